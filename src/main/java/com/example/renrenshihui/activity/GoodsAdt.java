@@ -1,0 +1,61 @@
+package com.example.renrenshihui.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.renrenshihui.adapter.MyBaseAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norleria.rrsh.R;
+
+import org.json.JSONObject;
+
+/***
+ * 商品列表adapter
+ *
+ */
+public class GoodsAdt extends MyBaseAdapter {
+
+    /**
+     * Rows are recycled. A holder is built only for a new row and is kept in the tag for reuse.
+     */
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    
+    public GoodsAdt(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View localView = convertView;
+        ViewHolder holder = null;
+        if (localView == null) {
+            // Shares view_contrive with CouponAdt. Only the name and the image are filled here.
+            localView = LayoutInflater.from(context).inflate(R.layout.view_contrive, null);
+            holder = new ViewHolder();
+            holder.oldPriceTv = (TextView) localView.findViewById(R.id.oldPriceTv);
+            holder.iconIv = (ImageView) localView.findViewById(R.id.iconIv);
+            holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
+            holder.priceTv = (TextView) localView.findViewById(R.id.nowPriceTv);
+        } else {
+            holder = (ViewHolder) localView.getTag();
+        }
+        JSONObject data = (JSONObject) getItem(position);
+        holder.nameTv.setText(data.optString("goodsName"));
+        // 图片
+        String goodIconImgUrl = data.optString("goodIconImgUrl");
+        // goodIconImgUrl is used as the image URL for iconIv.
+        imageLoader.displayImage(goodIconImgUrl, holder.iconIv);
+        localView.setTag(holder);
+        return localView;
+    }
+
+    class ViewHolder {
+        TextView oldPriceTv, priceTv, nameTv;
+        ImageView iconIv;
+    }
+
+}
