@@ -445,7 +445,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 					}
 				}
 			});
-			popWindow.showAtLocation(findViewById(R.id.Rl_main1),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.Rl_main1),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.Rl_limit_time://是否赠品
 			Intent intent_isPresent=new Intent(IssueCouponAct.this, IsPresentAct.class);

@@ -2,6 +2,7 @@ package com.example.renrenshihui.net;
 
 import android.os.Handler;
 
+import com.example.renrenshihui.Conf;
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.coupon.req.UpdateCouponReq;
 import com.example.renrenshihui.utils.FileBuffUtils;
@@ -22,7 +23,7 @@ public class ConnectHelper {
 		params.add("account", userName);
 		params.add("password", pwd);
 		params.add("timestamp", System.currentTimeMillis() + "");
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_login.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_login.action";
 		RequestSender.sendReqHttp(url, params, handler, msg_what);
 	}
 
@@ -34,7 +35,7 @@ public class ConnectHelper {
 	public static void doGetCode(Handler myHandler, String phone, int msg_what) {
 		RequestParams params = new RequestParams();
 		params.add("mobilephone", phone);
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_sendSmsCode.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_sendSmsCode.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -52,7 +53,7 @@ public class ConnectHelper {
 		params.add("password", pwd);
 		params.add("flag", "0");
 		params.add("authCode", authCode);
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_modifyPayPassword.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_modifyPayPassword.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -66,7 +67,7 @@ public class ConnectHelper {
 		RequestParams params = new RequestParams();
 		params.add("mobilephone", phone);
 		params.add("smsCode", smsCode);
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_validationSmsCode.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_validationSmsCode.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -85,7 +86,7 @@ public class ConnectHelper {
 		params.add("smsCode", code);
 		params.add("pcode", pCode);
 
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_register.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_register.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -103,7 +104,7 @@ public class ConnectHelper {
 		params.add("password", pwd);
 		params.add("authCode", code);
 
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_resetUserPassword.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_resetUserPassword.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -119,7 +120,7 @@ public class ConnectHelper {
 		params.add("content", imgStr);
 		params.add("pictureFormat", "2");
 
-		String url = "http://203.0.113.1:8080/rrsh/mCommonInterface_uploadImage.action";
+		String url = Conf.SERVER_ADDR + "mCommonInterface_uploadImage.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -133,7 +134,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("accountId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_getUserInfo.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_getUserInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -153,7 +154,7 @@ public class ConnectHelper {
 		params.add("cardUrl1", cardUrl1);
 		params.add("cardUel2", cardUrl2);
 
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_modifyInfo.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_modifyInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -168,7 +169,7 @@ public class ConnectHelper {
 		params.add("mobilephone", MyApp.getIns().phone);
 		params.add("password", password);
 
-		String url = "http://203.0.113.1:8080/rrsh/mUserInterface_resetUserPassword.action";
+		String url = Conf.SERVER_ADDR + "mUserInterface_resetUserPassword.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -205,7 +206,7 @@ public class ConnectHelper {
 			params.add("cardUrl2", cardUrl2);
 		}
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_addShopInfo.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_addShopInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -214,7 +215,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("accountId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_getShopInfos.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_getShopInfos.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -228,7 +229,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("accountId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_getShopType.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_getShopType.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -261,7 +262,7 @@ public class ConnectHelper {
 			params.add("businessLicense", businessLicense);
 		}
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_addShopInfo.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_addShopInfo.action";
 		RequestSender.sendGetHttp(url, params, myHandler, msg_what);
 	}
 
@@ -270,7 +271,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("shopId", shopId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_getShopInfo.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_getShopInfo.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -306,7 +307,7 @@ public class ConnectHelper {
 		params.add("limit", updateCouponReq.getLimit());
 		params.add("couponPrice", updateCouponReq.getCouponPrice());
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_addCouponsInfo.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_addCouponsInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -316,7 +317,7 @@ public class ConnectHelper {
 		params.add("storeId", FileBuffUtils.getIns().load("storeId"));
 		params.add("couponState", couponsState);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_getCouponsInfo.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_getCouponsInfo.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -352,7 +353,7 @@ public class ConnectHelper {
 		}
 		params.add("useAddress", useAddress);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_updateCouponInfo.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_updateCouponInfo.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -367,7 +368,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("couponId", couponId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_deleteCouponInfo.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_deleteCouponInfo.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -384,7 +385,7 @@ public class ConnectHelper {
 		params.add("couponId", couponId);
 		params.add("customerIds", customerIds);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_pushCoupon.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_pushCoupon.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -394,7 +395,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("couponCode", couponCode);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_scanningCoupon.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_scanningCoupon.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -409,7 +410,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("couponCode", couponId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_getCouponInfoDetail.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_getCouponInfoDetail.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -417,7 +418,7 @@ public class ConnectHelper {
 		RequestParams params = new RequestParams();
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_getCouponType.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_getCouponType.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -443,7 +444,7 @@ public class ConnectHelper {
 		params.add("goodsType", goodsTypeId);
 		params.add("goodsDetail", goodsDetail);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_addGoodsInfo.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_addGoodsInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -469,7 +470,7 @@ public class ConnectHelper {
 		params.add("goodsType", goodsTypeId);
 		params.add("goodsDetail", goodsDetail);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_updateGoods.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_updateGoods.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -482,7 +483,7 @@ public class ConnectHelper {
 		RequestParams params = new RequestParams();
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_getGoodsClass.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_getGoodsClass.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -498,7 +499,7 @@ public class ConnectHelper {
 		params.add("storeId", FileBuffUtils.getIns().load("storeId"));
 		params.add("goodsState", goodsType);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_getGoodList.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_getGoodList.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -513,7 +514,7 @@ public class ConnectHelper {
 		params.add("goodsId", goodsId);
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_deleteGoods.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_deleteGoods.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -528,7 +529,7 @@ public class ConnectHelper {
 		params.add("goodsId", goodsId);
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_previewGoods.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_previewGoods.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -544,7 +545,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("goodsIds", goodsIds);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_pushGoods.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_pushGoods.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -560,7 +561,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("goodsId", goodsId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_previewGoods.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_previewGoods.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -575,7 +576,7 @@ public class ConnectHelper {
 		params.add("goodsClassCode", goodsClassCode);
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mGoodInterface_getGoodType.action";
+		String url = Conf.SERVER_ADDR + "mGoodInterface_getGoodType.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -589,7 +590,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("accountId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_myWallet.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_myWallet.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -605,7 +606,7 @@ public class ConnectHelper {
 		params.add("accountId", MyApp.getIns().accountId);
 		params.add("openId", openId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_chargeByZFB.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_chargeByZFB.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -619,7 +620,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("accountId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_chargeRecord.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_chargeRecord.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -641,7 +642,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("accountId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_getStoreMemBerList.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_getStoreMemBerList.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -656,7 +657,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("customerId", customerId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCustomerInterface_getCustomerDetailed.action";
+		String url = Conf.SERVER_ADDR + "mCustomerInterface_getCustomerDetailed.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -673,7 +674,7 @@ public class ConnectHelper {
 		params.add("dateType", dateType);
 		params.add("queryDate", queryDate);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCustomerInterface_accessStatistical.action";
+		String url = Conf.SERVER_ADDR + "mCustomerInterface_accessStatistical.action";
 		RequestSender.sendReqHttp(url, params, mHandler, msg_what);
 	}
 
@@ -682,7 +683,7 @@ public class ConnectHelper {
 		params.add("accountId", MyApp.getIns().accountId);
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_myWallet.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_myWallet.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -732,7 +733,7 @@ public class ConnectHelper {
 			params.add("businessHours", businessHours);
 		}
 
-		String url = "http://203.0.113.1:8080/rrsh/mStoreInterface_updateShopInfo.action";
+		String url = Conf.SERVER_ADDR + "mStoreInterface_updateShopInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -751,7 +752,7 @@ public class ConnectHelper {
 		params.add("maxResult", size + "");
 		params.add("page", page + "");
 
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_consumeRecordList.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_consumeRecordList.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -770,7 +771,7 @@ public class ConnectHelper {
 		params.add("memo", memo);
 		params.add("orderType", "2");
 
-		String url = "http://203.0.113.1:8080/rrsh/mOrderInterface_createOrder.action";
+		String url = Conf.SERVER_ADDR + "mOrderInterface_createOrder.action";
 		RequestSender.sendReqHttp(url, params, myHander, msg_what);
 	}
 
@@ -786,7 +787,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("orderCode", code);
 
-		String url = "http://203.0.113.1:8080/rrsh/mOrderInterface_sureCustomerOrder.action";
+		String url = Conf.SERVER_ADDR + "mOrderInterface_sureCustomerOrder.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -802,7 +803,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("orderCode", code);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCouponInterface_scanningCoupon.action";
+		String url = Conf.SERVER_ADDR + "mCouponInterface_scanningCoupon.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -818,7 +819,7 @@ public class ConnectHelper {
 		params.add("problemType", "1");
 		params.add("problemContent", msg);
 		params.add("contact", phone);
-		String url = "http://203.0.113.1:8080/rrsh/mCommonInterface_submitQuestion.action";
+		String url = Conf.SERVER_ADDR + "mCommonInterface_submitQuestion.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -828,7 +829,7 @@ public class ConnectHelper {
 		params.add("storeId", MyApp.getIns().storeId);
 		params.add("userId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mCommonInterface_releaseStatistical.action";
+		String url = Conf.SERVER_ADDR + "mCommonInterface_releaseStatistical.action";
 		RequestSender.sendReqHttp(url, params, mHander, msg_what);
 	}
 
@@ -847,7 +848,7 @@ public class ConnectHelper {
 		params.add("newPassword", newPwd);
 		params.add("flag", "1");
 
-		String url = "http://203.0.113.1:8080/rrsh/mWalletInterface_modifyPayPassword.action";
+		String url = Conf.SERVER_ADDR + "mWalletInterface_modifyPayPassword.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -855,7 +856,7 @@ public class ConnectHelper {
 		RequestParams params = new RequestParams();
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_getGoodsActivityTypeBeanList.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_getGoodsActivityTypeBeanList.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -877,7 +878,7 @@ public class ConnectHelper {
 		params.add("parameter", param);
 		params.add("name", activityName);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_addGoodsActivityBean.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_addGoodsActivityBean.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -900,7 +901,7 @@ public class ConnectHelper {
 		params.add("parameter", param);
 		params.add("name", activityName);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_modifyGoodsActivityBean.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_modifyGoodsActivityBean.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -914,7 +915,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("userId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_getGoodsActivityBean.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_getGoodsActivityBean.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -945,7 +946,7 @@ public class ConnectHelper {
 		params.add("memo", memo);
 		params.add("parameter", parameter);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_addPublishGoodsActivityBean.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_addPublishGoodsActivityBean.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -960,7 +961,7 @@ public class ConnectHelper {
 		params.add("userId", MyApp.getIns().accountId);
 		params.add("shopId", shopId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_getPublishGoodsActivityBeanList.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_getPublishGoodsActivityBeanList.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -976,7 +977,7 @@ public class ConnectHelper {
 		params.add("storeId", shopId);
 		params.add("orderCode", orderId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mOrderInterface_getOrderDetail.action";
+		String url = Conf.SERVER_ADDR + "mOrderInterface_getOrderDetail.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
@@ -990,7 +991,7 @@ public class ConnectHelper {
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("userId", MyApp.getIns().accountId);
 
-		String url = "http://203.0.113.1:8080/rrsh/mAcitityInterface_getGoodsActivityBean.action";
+		String url = Conf.SERVER_ADDR + "mAcitityInterface_getGoodsActivityBean.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 }

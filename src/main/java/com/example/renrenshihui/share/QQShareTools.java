@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.example.renrenshihui.MyApp;
+import com.norleria.rrsh.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -11,7 +13,7 @@ import com.tencent.tauth.UiError;
 import java.util.ArrayList;
 
 /**
- * Singleton that sends fixed share content to QQ and Qzone.
+ * Singleton that shares the current shop (name, description, picture) to QQ and Qzone.
  */
 public class QQShareTools {
     private Tencent mTencent;
@@ -32,11 +34,11 @@ public class QQShareTools {
     public void shareToQQ(final Activity activity,IUiListener uiListener){
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        params.putString("title", "要分享的标题");
-        params.putString("summary",  "要分享的摘要");
-        params.putString("targetUrl",  "http://www.qq.com/news/1.html");
-        params.putString("imageUrl", "http://imgcache.qq.com/qzone/space_item/pre/0/66768.gif");
-        params.putString("appName",  "测试应用222222");
+        params.putString("title", MyApp.getIns().storeName);
+        params.putString("summary",  MyApp.getIns().storeDescribe);
+        params.putString("targetUrl",  "http://www.baidu.com");
+        params.putString("imageUrl", MyApp.getIns().storePic);
+        params.putString("appName",  activity.getString(R.string.app_name));
         params.putInt("cflag",  0x00);
         // A null listener is replaced with a no-op one so the SDK always gets a listener.
         if(uiListener == null){
@@ -61,13 +63,13 @@ public class QQShareTools {
         // type is fixed at 1, so the check below always adds targetUrl.
         int type = 1;
         params.putInt("req_type", type);
-        params.putString("title","测试");
-        params.putString("summary","contenttext");
+        params.putString("title",MyApp.getIns().storeName);
+        params.putString("summary",MyApp.getIns().storeDescribe);
         if (type != 6) {
-            params.putString("targetUrl", "http://www.share-target.example");
+            params.putString("targetUrl", "http://www.baidu.com");
         }
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add("http://media-cdn.tripadvisor.com/media/photo-s/01/3e/05/40/the-sandbar-that-links.jpg");
+        imageUrls.add(MyApp.getIns().storePic);
         // Qzone takes the image as a list of URLs, while shareToQQ passes imageUrl as one string.
         params.putStringArrayList("imageUrl", imageUrls);
 

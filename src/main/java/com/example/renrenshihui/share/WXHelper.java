@@ -10,6 +10,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.example.renrenshihui.utils.BitmapUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -193,7 +194,7 @@ public class WXHelper {
             if(bitmap == null){
                 break;
             }
-            data = Util4Wechat.bmpToByteArray(bitmap, false);
+            data = BitmapUtil.bmpToByteArray(bitmap, false);
         }
         return data;
     }
@@ -210,7 +211,7 @@ public class WXHelper {
             if(bitmap == null){
                 break;
             }
-            data = Util4Wechat.bmpToByteArray(bitmap, false);
+            data = BitmapUtil.bmpToByteArray(bitmap, false);
             hasCompress = true;
         }
         if (hasCompress) {

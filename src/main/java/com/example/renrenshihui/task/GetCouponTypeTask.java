@@ -3,6 +3,7 @@ package com.example.renrenshihui.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.example.renrenshihui.Conf;
 import com.example.renrenshihui.MyApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -23,7 +24,7 @@ public class GetCouponTypeTask extends AsyncTask<Integer, Integer, Void>{
 		paramsHTC.add("tokenKey", MyApp.getIns().token);
 		AsyncHttpClient mAsyncHttpClients  = new AsyncHttpClient();
 		mAsyncHttpClients.setTimeout(30*1000);
-		mAsyncHttpClients.post("http://203.0.113.18:8080/rrsh/mCouponInterface_getCouponType.action", paramsHTC, new TextHttpResponseHandler() {
+		mAsyncHttpClients.post(Conf.SERVER_ADDR + "mCouponInterface_getCouponType.action", paramsHTC, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					Log.d(TAG, "request ==== http://203.0.113.18:8080/rrsh/mCouponInterface_getCouponType.action");

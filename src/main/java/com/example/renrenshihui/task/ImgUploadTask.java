@@ -2,6 +2,7 @@ package com.example.renrenshihui.task;
 
 import android.os.AsyncTask;
 
+import com.example.renrenshihui.Conf;
 import com.example.renrenshihui.MyApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -27,7 +28,7 @@ public class ImgUploadTask extends AsyncTask{
 		paramsHTC.add("tokenKey", MyApp.getIns().token);
 		paramsHTC.add("content", (String)params[0]);
 		paramsHTC.add("pictureFormat", "2");
-	    String url="http://203.0.113.18:8080/rrsh/mCommonInterface_uploadImage.action";
+	    String url=Conf.SERVER_ADDR + "mCommonInterface_uploadImage.action";
 	    AsyncHttpClient mAsyncHttpClients  = new AsyncHttpClient();
 	    mAsyncHttpClients.setTimeout(30*1000);//30s
 	    mAsyncHttpClients.post(url, paramsHTC, new TextHttpResponseHandler() {

@@ -82,7 +82,7 @@ public class IssueCoupFeedbAct extends BaseAct implements View.OnClickListener {
 						}
 					}, bundle);
 			// 显示弹出窗口
-			popuWindow.showAtLocation(findViewById(R.id.main1),
+			popuWindow.showAtLocation((View) findViewById(R.id.main1),
 					Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 

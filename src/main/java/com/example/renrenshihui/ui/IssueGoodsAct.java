@@ -258,7 +258,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					}
 				}
 			});
-			popWindow.showAtLocation(findViewById(R.id.Rl_main1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+			popWindow.showAtLocation((View) findViewById(R.id.Rl_main1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 			break;
 		case R.id.addDetailBtn:
 			MyApp.getIns().imgType = IMG_TYPE_DETAIL;
@@ -285,7 +285,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					}
 				}
 			});
-			popWindow.showAtLocation(findViewById(R.id.Rl_main1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0); 
+			popWindow.showAtLocation((View) findViewById(R.id.Rl_main1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0); 
 			break;
 		default:
 			break;

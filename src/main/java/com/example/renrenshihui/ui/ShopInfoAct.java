@@ -48,6 +48,7 @@ public class ShopInfoAct extends BaseAct implements View.OnClickListener{
     //开启编辑act
     public static final int REQUEST_SETNAME = 1;
     public static final int REQUEST_MODEFY_SHOP=7; 
+    public static final int REQUEST_ADD_SHOP=8;
     
     public static final int REQUEST_SET_SHOP_NAME =4;
     
@@ -157,6 +158,12 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     	new PopupWindows(this,findViewById(R.id.viewContainer));
     }
     
+    public void onTakePicBack(View v){
+    	MyApp.getIns().takePictureAction=ACTION_TAKE_BACK;
+    	MyApp.getIns().isNeedResize=false;
+    	new PopupWindows(this,findViewById(R.id.viewContainer));
+    }
+    
     public void onTakePicIcon(View v){
     	MyApp.getIns().takePictureAction=ACTION_TAKE_ICON;
     	// Only the shop icon is cropped. The face and paper pictures are uploaded as taken.
@@ -218,7 +225,7 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     	intent.putExtra("title", "修改手机号码");
     	intent.putExtra("type", 1);
     	intent.putExtra("inputType", 3);
-    	intent.putExtra("maxLenght", 11);
+    	intent.putExtra("maxLength", 11);
     	intent.putExtra("value", ((TextView)findViewById(R.id.phoneTv)).getText().toString());
     	startActivityForResult(intent, REQUEST_SET_SHOP_PHONE);
     }
@@ -239,7 +246,7 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     	startActivityForResult(intent, REQUEST_SET_SHOP_ADDR);
     }
     
-    private String shopId;
+    protected String shopId;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Cancelled or failed results are ignored, and the fields keep their earlier values.
@@ -248,6 +255,7 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     		switch (requestCode) {
 			case REQUEST_SETNAME:
 				value = data.getStringExtra("value");
+				userName = value;
 				((TextView)findViewById(R.id.nameTv)).setText(value);
 				break;
 			case REQUEST_SETTYPE:
@@ -385,6 +393,12 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     			break;
     		}
     		progressDialog.show();
+    		// With no shop the form adds one; the owner's name and ID cards go only if entered.
+    		if(shopId == null){
+    			ConnectHelper.doAddShopInfo(myHandler, storeName, storeTypeId, storeDescribe, phone, storePic, address,
+    					longitude, latitude, businessLicense, userName, cardUrl1, cardUrl2, storeTime, REQUEST_ADD_SHOP);
+    			break;
+    		}
     		ConnectHelper.doModefyShop(myHandler, shopId, storeName, storeTypeId, storeDescribe, 
     				phone, null, storePic, address, businessLicense, longitude, latitude, storeTime,REQUEST_MODEFY_SHOP);
     		
@@ -403,8 +417,8 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// The uploaded path is applied according to takePictureAction. Only the icon and paper
-			// actions store and show it; any other action only closes the dialog.
+			// The uploaded path is applied according to takePictureAction: it is stored and shown
+			// for the icon, the licence and the two ID-card sides.
 			case REQ_UPLOAD:
 				try {
 					JSONObject resultObj = new JSONObject((String)msg.obj);
@@ -419,6 +433,14 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
 						case ACTION_TAKE_PAPER:
 							imageLoader.displayImage(path, businessLicenseIv);
 							businessLicense = path;
+							break;
+						case ACTION_TAKE_FACE:
+							imageLoader.displayImage(path, (ImageView)findViewById(R.id.Iv_IDCard1));
+							cardUrl1 = path;
+							break;
+						case ACTION_TAKE_BACK:
+							imageLoader.displayImage(path, (ImageView)findViewById(R.id.Iv_IDCard2));
+							cardUrl2 = path;
 							break;
 						}
 					}
@@ -465,16 +487,27 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
 					progressDialog.dismiss();
 				}
 				break;
+			case REQUEST_ADD_SHOP:
 			case REQUEST_MODEFY_SHOP:
 				try {
 					JSONObject resultObj = new JSONObject((String)msg.obj);
 					String returnCode = resultObj.optString("result");
 					if("SUCCESS".equals(returnCode)){
-						Toast.makeText(ShopInfoAct.this, "修改成功", Toast.LENGTH_LONG).show();
+						if(msg.what == REQUEST_ADD_SHOP){
+							// The new shop becomes the current one.
+							shopId = resultObj.optJSONObject("data").optString("id");
+							MyApp.getIns().storeId = shopId;
+							FileBuffUtils.getIns().save("storeId", shopId);
+						}
+						Toast.makeText(ShopInfoAct.this, msg.what == REQUEST_ADD_SHOP ? "添加成功" : "修改成功", Toast.LENGTH_LONG).show();
 						// storePic is copied to the app singleton and to FileBuffUtils before
 						// finish(), so it is kept after this screen closes.
 						MyApp.getIns().storePic = storePic;
 						FileBuffUtils.getIns().save("storePic", storePic);
+						MyApp.getIns().storeName = storeName;
+						FileBuffUtils.getIns().save("storeName", storeName);
+						MyApp.getIns().storeDescribe = storeDescribe;
+						FileBuffUtils.getIns().save("storeDescribe", storeDescribe);
 						finish();
 					}else{
 						Toast.makeText(ShopInfoAct.this, resultObj.optString("msg"), Toast.LENGTH_LONG).show();
@@ -505,6 +538,9 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     private String storeTypeId;
     private String phone;
     private String storeName;
+    private String userName;
+    private String cardUrl1;
+    private String cardUrl2;
     
     public class PopupWindows extends PopupWindow {
     	/**
