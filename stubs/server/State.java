@@ -24,7 +24,12 @@ public class State {
 	/**
 	 * The records, one array per name: what the data file holds (shopTypes, goodsClasses, goodsTypes,
 	 * activityTypes, couponTypes, and customers, orders... when a run writes them) and what the
-	 * actions add (accounts, shops, coupons...).
+	 * actions add (accounts, shops, coupons...). What only the customers' own app creates comes from
+	 * the data file a run or test writes, in these shapes (dates "yyyy-MM-dd HH:mm:ss"):
+	 * customers {customerId, storeId, name, phone, ...}; visits {storeId, customerId, date};
+	 * pickedCoupons {uniqueCode, couponId, storeId, customerId, pickDate, state "0" unused / "1" used, useDate};
+	 * orders {orderId, orderCode, storeId, customerId, orderState "2" not taken / "4" taken, createDate,
+	 * amount, sureDate, goods [{goodsName, goodsNum, price}]}; walletRecords {accountId, memo, amount, date, ...}.
 	 */
 	public final JSONObject data;
 	/** tokenKey -> accountId of the sessions that login or register opened. */

@@ -129,6 +129,45 @@ public abstract class AppTestBase {
         ((android.widget.TextView) act.findViewById(id)).setText(text);
     }
 
+    /** POSTs an action to the server as the app does: for what a test starts from. */
+    protected JSONObject call(String action, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("rrsh.server") + action + ".action").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * A new account (phone 13900000001) with one shop, stored as the app stores a login and the
+     * current shop, so that launch() opens MainAct on that shop.
+     */
+    protected JSONObject signUpWithShop() throws Exception {
+        String phone = "13900000001";
+        call("mUserInterface_sendSmsCode", "mobilephone", phone);
+        JSONObject login = call("mUserInterface_register", "mobilephone", phone,
+                "password", com.example.renrenshihui.utils.MD5.md5("pass123"), "smsCode", smsCode(phone)).getJSONObject("data");
+        JSONObject shop = call("mStoreInterface_addShopInfo", "tokenKey", login.getString("tokenKey"),
+                "storeName", "测试小店", "storeType", "1001", "storeDescribe", "小店描述", "phone", "02088886666",
+                "storePic", "http://127.0.0.1/pic.png", "address", "中山路1号", "businessLicense", "http://127.0.0.1/lic.png",
+                "longitude", "113.3", "latitude", "23.1", "businessHours", "09:00-21:00").getJSONObject("data");
+        FileBuffUtils f = FileBuffUtils.getIns();
+        f.save("isFirst", "1");
+        f.save("token", login.getString("tokenKey"));
+        f.save("accountId", login.getString("accountId"));
+        MyApp app = MyApp.getIns();
+        f.save("storeId", app.storeId = shop.getString("id"));
+        f.save("storeName", app.storeName = shop.getString("storeName"));
+        f.save("storePic", app.storePic = shop.getString("storePic"));
+        return shop;
+    }
+
     private int smsSeen;
 
     /** The newest code the server wrote to its log (its stand-in for the SMS gateway), once it's there. */
