@@ -196,10 +196,11 @@ public class CouponCheckAct extends BaseAct implements View.OnClickListener {
 						}
 
 					} else {
-						// On failure the server's "msg" is shown and the screen stays open.
+						// On failure the server's "msg" is shown and the screen closes.
 						Toast.makeText(CouponCheckAct.this,
 								resultObj.optString("msg"), Toast.LENGTH_LONG)
 								.show();
+						finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
