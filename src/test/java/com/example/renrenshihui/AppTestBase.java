@@ -168,6 +168,27 @@ public abstract class AppTestBase {
         return shop;
     }
 
+    protected static final String STORE = "901";
+
+    /**
+     * Starts the server with the owner (phone 13900000001, password pass123) and the shop STORE as
+     * records of the data file, beside the customers' records in extra that name STORE (a shop made
+     * by signUpWithShop gets an id above every id in the file, so the file's records can't name it),
+     * then logs in as the app stores a login and the current shop.
+     */
+    protected void loginWithShop(JSONObject extra) throws Exception {
+        String pass = com.example.renrenshihui.utils.MD5.md5("pass123");
+        startServer(extra
+                .put("accounts", new org.json.JSONArray("[{accountId:'900',phone:'13900000001',name:'店主',password:'" + pass + "'}]"))
+                .put("shops", new org.json.JSONArray("[{id:'" + STORE + "',accountId:'900',storeName:'测试小店',storeType:'1001'}]")));
+        JSONObject login = call("mUserInterface_login", "account", "13900000001", "password", pass).getJSONObject("data");
+        FileBuffUtils f = FileBuffUtils.getIns();
+        f.save("isFirst", "1");
+        f.save("token", login.getString("tokenKey"));
+        f.save("accountId", login.getString("accountId"));
+        f.save("storeId", MyApp.getIns().storeId = STORE);
+    }
+
     private int smsSeen;
 
     /** The newest code the server wrote to its log (its stand-in for the SMS gateway), once it's there. */

@@ -16,8 +16,6 @@ import com.example.renrenshihui.coupon.CouponCheckAct;
 import com.example.renrenshihui.scan.MipcaActivityCapture;
 import com.example.renrenshihui.ui.CheckoutFigureAct;
 import com.example.renrenshihui.ui.MainAct;
-import com.example.renrenshihui.utils.FileBuffUtils;
-import com.example.renrenshihui.utils.MD5;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -31,19 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: scan or type a code, see the customer's order or picked coupon, redeem it. */
 public class CheckoutTest extends AppTestBase {
-    private static final String STORE = "901";
-
-    /**
-     * The shop and its owner are records of the data file, like the customers' records: a shop made
-     * by signUpWithShop gets a new id above every id in the file (storeId included), so records in
-     * the file can't name it; a shop in the file keeps the id the records name.
-     */
     @Before
     public void shopWithCustomers() throws Exception {
-        String pass = MD5.md5("pass123");
-        startServer(new JSONObject()
-                .put("accounts", new JSONArray("[{accountId:'900',phone:'13900000001',name:'店主',password:'" + pass + "'}]"))
-                .put("shops", new JSONArray("[{id:'" + STORE + "',accountId:'900',storeName:'测试小店',storeType:'1001'}]"))
+        loginWithShop(new JSONObject()
                 .put("customers", new JSONArray("[{customerId:'301',storeId:'" + STORE + "',name:'张三',phone:'13700000001'}]"))
                 .put("orders", new JSONArray("[{orderId:'501',orderCode:'D1001',storeId:'" + STORE + "',customerId:'301',"
                         + "orderState:'2',createDate:'2024-05-01 12:00:00',amount:'36.5',goods:[{goodsName:'牛肉面',goodsNum:'2',price:'15'},"
@@ -52,12 +40,6 @@ public class CheckoutTest extends AppTestBase {
                 .put("coupons", new JSONArray("[{id:'401',storeId:'" + STORE + "',couponsContent:'满50减10',discountParamAfter:'10'}]"))
                 .put("pickedCoupons", new JSONArray("[{uniqueCode:'Q7788',couponId:'401',storeId:'" + STORE + "',"
                         + "customerId:'301',pickDate:'2024-05-02 09:30:00',state:'0'}]")));
-        JSONObject login = call("mUserInterface_login", "account", "13900000001", "password", pass).getJSONObject("data");
-        FileBuffUtils f = FileBuffUtils.getIns();
-        f.save("isFirst", "1");
-        f.save("token", login.getString("tokenKey"));
-        f.save("accountId", login.getString("accountId"));
-        f.save("storeId", MyApp.getIns().storeId = STORE);
     }
 
     @Test
