@@ -33,6 +33,7 @@ public class ReplacementServer {
 		Accounts.register(actions);
 		Shops.register(actions);
 		Orders.register(actions);
+		Customers.register(actions);
 		Common.register(actions, "http://127.0.0.1:" + http.getAddress().getPort() + "/rrsh/img/");
 	}
 

@@ -26,7 +26,7 @@ public class State {
 	 * activityTypes, couponTypes, and customers, orders... when a run writes them) and what the
 	 * actions add (accounts, shops, coupons...). What only the customers' own app creates comes from
 	 * the data file a run or test writes, in these shapes (dates "yyyy-MM-dd HH:mm:ss"):
-	 * customers {customerId, storeId, name, phone, ...}; visits {storeId, customerId, date};
+	 * customers {customerId, storeId, name, phone, imgUrl, ...}; visits {storeId, customerId, date};
 	 * pickedCoupons {uniqueCode, couponId, storeId, customerId, pickDate, state "0" unused / "1" used, useDate};
 	 * orders {orderId, orderCode, storeId, customerId, orderState "2" not taken / "4" taken, createDate,
 	 * amount, sureDate, goods [{goodsName, goodsNum, price}]}; walletRecords {accountId, memo, amount, date, ...}.
