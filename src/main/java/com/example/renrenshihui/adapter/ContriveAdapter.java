@@ -41,7 +41,7 @@ public class ContriveAdapter extends MyBaseAdapter {
 		// bind, so recycled views always keep the strike-through.
 		holder.oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
 		JSONObject dataObj = (JSONObject)getItem(position);
-		imageLoader.displayImage(dataObj.optString("goodsImgUrl"), holder.iconIv);
+		imageLoader.displayImage(dataObj.optString("goodIconImgUrl"), holder.iconIv);
 		holder.nameTv.setText(dataObj.optString("goodsName"));
 		// Only the original price gets the ￥ prefix. The selling price is shown as received.
 		holder.oldPriceTv.setText("￥" + dataObj.optString("goodsPrice"));

@@ -144,6 +144,7 @@ public class CouponManageAdt extends BaseAdapter {
 
 				Intent contacts = new Intent(context, ContactsAct.class);
 				contacts.putExtra("from", 1);
+				contacts.putExtra("couponId", data.get(index).getCouponId());
 				context.startActivity(contacts);
 			}
 		});

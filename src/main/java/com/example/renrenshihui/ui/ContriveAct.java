@@ -13,7 +13,6 @@ import com.example.renrenshihui.adapter.ContriveAdapter;
 import com.example.renrenshihui.net.ConnectHelper;
 import com.norleria.rrsh.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,8 +65,9 @@ public class ContriveAct extends BaseAct implements AdapterView.OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Every row opens the same target picker, and the position is not passed along.
+		// Every row opens the same target picker with the goods' id.
 		Intent intent = new Intent(ContriveAct.this, ContactsAct.class);
+		intent.putExtra("goodsId", ((JSONObject) contriveAdapter.getItem(position)).optString("id"));
 		startActivity(intent);
 	}
 
@@ -79,17 +79,12 @@ public class ContriveAct extends BaseAct implements AdapterView.OnItemClickListe
 			case ACTION_GET_GOODS:
 				try {
 					JSONObject resultObj = new JSONObject((String) msg.obj);
-					int returnCode = resultObj.optInt("result");
-					if (200 == returnCode) {
-						// A 200 reply without data leaves the adapter's contents unchanged.
-						JSONObject dataObj = resultObj.optJSONObject("data");
-						if (dataObj != null) {
-							JSONArray goodsBeanList = dataObj
-									.optJSONArray("goodsBeanList");
-							contriveAdapter.setData(goodsBeanList);
-						}
+					String returnCode = resultObj.optString("result");
+					if ("SUCCESS".equals(returnCode)) {
+						// data is the array of goods itself.
+						contriveAdapter.setData(resultObj.optJSONArray("data"));
 					} else {
-						// Any non-200 result shows the server's msg text in a long toast.
+						// Any other result shows the server's msg text in a long toast.
 						Toast.makeText(ContriveAct.this,
 								resultObj.optString("msg"), Toast.LENGTH_LONG)
 								.show();

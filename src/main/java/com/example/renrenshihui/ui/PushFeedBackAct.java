@@ -24,9 +24,10 @@ public class PushFeedBackAct extends Activity{
 			
 			@Override
 			public void onClick(View view) {
-				// CLEAR_TOP finishes any activities above an existing ContriveAct in the task and
-				// brings it forward. This screen then finishes itself.
-				Intent intent=new Intent(PushFeedBackAct.this,ContriveAct.class);  
+				// Back to where the push started: the coupon list ("from" 1) or ContriveAct. CLEAR_TOP
+				// finishes any activities above it in the task and brings it forward. This screen then
+				// finishes itself.
+				Intent intent=new Intent(PushFeedBackAct.this,getIntent().getIntExtra("from", 0) == 1 ? CouponManageAct.class : ContriveAct.class);  
 			       
 				intent .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 				PushFeedBackAct.this.startActivity(intent);
