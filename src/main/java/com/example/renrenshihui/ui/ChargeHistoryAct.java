@@ -58,6 +58,7 @@ public class ChargeHistoryAct extends BaseAct implements RadioGroup.OnCheckedCha
 		typeGroup.setOnCheckedChangeListener(this);
 
 		historyList = (ListView) findViewById(R.id.historyList);
+		historyList.setOnItemClickListener(this);
 		TextView tv = new TextView(this);
 		tv.setText("没有记录");
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21);

@@ -82,6 +82,7 @@ public class RechargeAct extends BaseAct {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Toast.makeText(RechargeAct.this, "支付成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(RechargeAct.this, PaySucessAct.class);
+					startActivity(intent);
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
 					// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
