@@ -68,7 +68,10 @@ public class Accounts {
 		return State.ok("登录成功", session(state, account));
 	}
 
-	/** mobilephone, password, authCode (the SMS code). */
+	/**
+	 * mobilephone, password, and either authCode (the SMS code: the forgotten password) or, from a
+	 * session (tokenKey) of that phone's account, oldPassword (UpdatePassAct).
+	 */
 	static JSONObject resetUserPassword(State state, Map<String, String> params) throws Exception {
 		String phone = params.get("mobilephone");
 		JSONObject account = state.find("accounts", "phone", phone);
@@ -79,8 +82,12 @@ public class Accounts {
 		if (password == null || password.isEmpty()) {
 			return State.fail("请输入密码");
 		}
-		if (!state.useSmsCode(phone, params.get("authCode"))) {
-			return State.fail("验证码错误");
+		if (params.containsKey("authCode") || state.accountByToken(params) != account) {
+			if (!state.useSmsCode(phone, params.get("authCode"))) {
+				return State.fail("验证码错误");
+			}
+		} else if (!account.optString("password").equals(params.get("oldPassword"))) {
+			return State.fail("原密码错误");
 		}
 		account.put("password", password);
 		return State.ok("修改成功", null);

@@ -39,6 +39,7 @@ public class UpdatePassAct extends BaseAct implements View.OnClickListener{
 		etOldPass = (EditText)findViewById(R.id.Et_old_pass);
 		etNewPass = (EditText)findViewById(R.id.Et_new_pass);
 		etNewPassAgain = (EditText)findViewById(R.id.Et_pass_again);
+		findViewById(R.id.Bt_submit).setOnClickListener(this);
 	}
 
 	@Override
@@ -58,7 +59,7 @@ public class UpdatePassAct extends BaseAct implements View.OnClickListener{
 				if(etNewPass.getText().toString().trim().equals(etNewPassAgain.getText().toString().trim())){
 					String pass = etNewPass.getText().toString().trim();
 					try {
-						ConnectHelper.doChangePass(mHandler, MD5.md5(pass), CHANG_PASS);
+						ConnectHelper.doChangePass(mHandler, MD5.md5(etOldPass.getText().toString().trim()), MD5.md5(pass), CHANG_PASS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

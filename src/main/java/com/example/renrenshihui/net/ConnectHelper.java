@@ -161,12 +161,15 @@ public class ConnectHelper {
 	/**
 	 * 修改密码
 	 * @param myHandler
+	 * @param oldPassword
 	 * @param password
 	 * @param msg_what
 	 */
-	public static void doChangePass(Handler myHandler, String password, int msg_what) {
+	public static void doChangePass(Handler myHandler, String oldPassword, String password, int msg_what) {
 		RequestParams params = new RequestParams();
+		params.add("tokenKey", MyApp.getIns().token);
 		params.add("mobilephone", MyApp.getIns().phone);
+		params.add("oldPassword", oldPassword);
 		params.add("password", password);
 
 		String url = Conf.SERVER_ADDR + "mUserInterface_resetUserPassword.action";

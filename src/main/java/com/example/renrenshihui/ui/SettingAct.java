@@ -12,6 +12,8 @@ import com.example.renrenshihui.utils.FileBuffUtils;
 import com.norleria.rrsh.R;
 
 public class SettingAct extends BaseAct implements OnClickListener {
+	/** 修改密码 */
+	private RelativeLayout rlUpdatePass;
 	/** 意见反馈 */
 	private RelativeLayout rlFeedback;
 	/** 常见问题 */
@@ -40,6 +42,8 @@ public class SettingAct extends BaseAct implements OnClickListener {
 		rlFeedback = (RelativeLayout) findViewById(R.id.Rl_feedback);
 		rlProblem = (RelativeLayout) findViewById(R.id.Rl_problem);
 		rlAboutUs = (RelativeLayout) findViewById(R.id.Rl_about_us);
+		rlUpdatePass = (RelativeLayout) findViewById(R.id.Rl_update_pass);
+		rlUpdatePass.setOnClickListener(this);
 		btExit.setOnClickListener(this);
 		rlFeedback.setOnClickListener(this);
 		rlProblem.setOnClickListener(this);
