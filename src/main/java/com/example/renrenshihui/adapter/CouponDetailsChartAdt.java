@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.norleria.rrsh.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 优惠券明细列表
@@ -64,8 +66,7 @@ public class CouponDetailsChartAdt extends BaseAdapter implements OnClickListene
 	}
 
 	/**
-	 * Rows inflate item_coupon_details_chart with no data bound. The empty holder only keeps the
-	 * recycle path uniform.
+	 * Rows inflate item_coupon_details_chart and show the row's date and value.
 	 */
 	@Override
 	public View getView(final int position, View convertView,
@@ -75,18 +76,24 @@ public class CouponDetailsChartAdt extends BaseAdapter implements OnClickListene
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_coupon_details_chart, null);
 			holder = new ViewHolder();
+			holder.tvDate = (TextView) convertView.findViewById(R.id.Tv_date);
+			holder.tvNumber = (TextView) convertView.findViewById(R.id.Tv_number);
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		JSONObject row = data.optJSONObject(position);
+		holder.tvDate.setText(row.optString("profitDate"));
+		holder.tvNumber.setText(row.optString("value"));
 		convertView.setTag(holder);
 		return convertView;
 
 	}
 
 	public final class ViewHolder {
-
+		TextView tvDate;
+		TextView tvNumber;
 	}
 
 	@Override

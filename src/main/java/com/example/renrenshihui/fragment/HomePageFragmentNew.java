@@ -87,8 +87,8 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
     private String SysYear;
     private String SysMonth;
     /**
-     * Month key in yyyy-MM form, sent with every statistics request. It is set only in initView;
-     * the date picker changes the labels but not this value.
+     * Month key in yyyy-MM form, sent with every statistics request. initView sets the current
+     * month; a month confirmed in the date picker replaces it.
      */
     private String dateValue;
     private RelativeLayout rlDatePicker;
@@ -147,6 +147,8 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                                 ImageLoader.getInstance().displayImage(url, ivPic);
                                 ImageLoader.getInstance().displayImage(MyApp.getIns().storePic, ivPic);
                                 ImageLoader.getInstance().displayImage(MyApp.getIns().storePic, ivPic);
+                                // The first request went without a shop: ask again for this one.
+                                getData(dataType, timeType);
                             }
                         }
                     } catch (JSONException e) {
@@ -398,6 +400,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 break;
             case R.id.Ll_text:
                 Intent intent = new Intent(mContext, StatisticsAct.class);
+                intent.putExtra("valueType", dataType);
                 startActivity(intent);
                 break;
 
@@ -440,9 +443,16 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
      */
     public void datePickerDialog() {
         final Calendar c = Calendar.getInstance();
-        // No OnDateSetListener is given, so confirming a date triggers no callback. The labels are
-        // updated live in onDateChanged instead.
-        mDialog = new CustomerDatePickerDialog(mContext,5,null, c.get(Calendar.YEAR),
+        // The labels are updated live in onDateChanged; confirming a date makes its month the
+        // queried one and reloads.
+        mDialog = new CustomerDatePickerDialog(mContext,5,new DatePickerDialog.OnDateSetListener() {
+
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                dateValue = String.format("%d-%02d", year, month + 1);
+                getData(dataType, timeType);
+            }
+        }, c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
         // The dialog is shown before searching so its content, including the DatePicker, is

@@ -88,13 +88,16 @@ public class VisitFragment extends Fragment implements View.OnClickListener{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
-	    // Only valueType 1 reads rows; for any other value the series is added empty.
+	    // Kinds 1 to 3 add each row's value at 1, 2, ... under the period's labels; for any other
+	    // value the series is added empty.
 	    switch (valueType) {
 		case 1:
+		case 2:
+		case 3:
 			for (int i = 0; i < chartData.length(); i++) {
 				 JSONObject obj=chartData.optJSONObject(i);
 				 String date=obj.optString("profitDate");
-				
+				 series.add(i + 1, obj.optDouble("value"));
 			}
 			break;
 

@@ -15,6 +15,8 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /***
  * 优惠券统计折线图
@@ -34,16 +36,21 @@ public class CouponChartView extends Fragment{
 		}
 	 
 	 /**
-	  * Draws one line of four fixed sample points at x = 1 to 4 on a white background.
+	  * Draws one line on a white background through the rows of the "chartData" argument (a
+	  * month's statistics by week), each row's value at x = 1 to 4.
 	  */
 	 public View lineView(){
 		    
 		 	XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
 			XYSeries series  =new XYSeries("");
-	        series.add(1,50);
-	        series.add(2,20);
-	        series.add(3,40);
-	        series.add(4,10);
+			try {
+				JSONArray rows = new JSONArray(getArguments().getString("chartData"));
+				for (int i = 0; i < rows.length(); i++) {
+					series.add(i + 1, rows.optJSONObject(i).optDouble("value"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 	        
 	        
 	        mDataset.addSeries(series);
@@ -56,7 +63,7 @@ public class CouponChartView extends Fragment{
 
 	        //设置Y轴的范围
 	        mRenderer.setYAxisMin(0);//  最小值
-	        // The range 0 to 63 leaves headroom above the largest sample, 50.
+	        // The range is fixed at 0 to 63 whatever the data holds.
 	        mRenderer.setYAxisMax(63);  //  最大值
 	        //  Y轴标签数
 	        mRenderer.setYLabels(5);
@@ -73,7 +80,7 @@ public class CouponChartView extends Fragment{
 	        
 	     // 设置X轴显示的刻度值之间加指定字符串
 	        mRenderer.addXTextLabel(1, "第一周");
-	        // Together with the label at x=1, these names sit on the four sample points.
+	        // Together with the label at x=1, these names sit on the four points.
 	        // setXLabels(0) below hides the numeric ticks, so only the week names show.
 	        mRenderer.addXTextLabel(2, "第二周");
 	        mRenderer.addXTextLabel(3, "第三周");
