@@ -34,6 +34,7 @@ public class ReplacementServer {
 		Shops.register(actions);
 		Orders.register(actions);
 		Wallet.register(actions);
+		Statistics.register(actions);
 		Common.register(actions, "http://127.0.0.1:" + http.getAddress().getPort() + "/rrsh/img/");
 	}
 

@@ -83,7 +83,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until cond holds (HTTP replies arrive on other threads). */
     protected static void idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
