@@ -44,6 +44,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         resetSingleton(FileBuffUtils.class, "ins");
+        MyApp.getIns().onCreate(); // it ran before the reset, on the previous test's stored values
         startServer(null);
     }
 

@@ -343,9 +343,6 @@ public class ShopTest extends AppTestBase {
         FileBuffUtils.getIns().save("isFirst", "1");
         FileBuffUtils.getIns().save("token", login.getString("tokenKey"));
         FileBuffUtils.getIns().save("accountId", login.getString("accountId"));
-        // MyApp loaded its shop before AppTestBase reset FileBuffUtils, from the previous test's store
-        MyApp app = MyApp.getIns();
-        app.storeId = app.storeName = app.storePic = app.storeDescribe = null;
         return login.getString("tokenKey");
     }
 
