@@ -85,6 +85,9 @@ public class CouponDetailAct extends BaseAct implements android.view.View.OnClic
 
     private String couponContent;
 
+    /** GroupedRadioButton keeps its group listener only weakly; this field keeps it alive. */
+    private View.OnClickListener typeListener;
+
     protected int getLayout() {
         return R.layout.act_coupon_detail;
     }
@@ -143,7 +146,7 @@ public class CouponDetailAct extends BaseAct implements android.view.View.OnClic
         super.onResume();
         // Registered again on every resume under the "typeGroup" key; the first-type click posted
         // from showType depends on this listener already being in place.
-        GroupedRadioButton.setGroupListener("typeGroup", new View.OnClickListener() {
+        GroupedRadioButton.setGroupListener("typeGroup", typeListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

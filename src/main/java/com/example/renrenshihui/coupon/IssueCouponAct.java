@@ -93,6 +93,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 	//true 为修改优惠券，false 为发布优惠券
 	boolean isAlter = true;
 	private String requestType;
+	private String couponCode;
 	private Uri imageUri;
 	private UpdateCouponReq updateCouponReq;
 	//系统时间，开始时间，结束时间
@@ -122,7 +123,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 						intent.putExtra("startTime", updateCouponReq.getStartDate());
 						intent.putExtra("overTime", updateCouponReq.getEndDate());
 						intent.putExtra("num", updateCouponReq.getSendNum());
-						intent.putExtra("address", updateCouponReq.getUseAddress());
+						intent.putExtra("address", tvAddress.getText().toString());
 						intent.putExtra("typeStr", typeStr);
 						// mTime is the moment captured by getSysDate in initData, not the moment
 						// of publishing. Fields are unpadded: 9:07:04 becomes "9:7:4", and the
@@ -249,11 +250,10 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 		// publishes.
 		requestType = getIntent().getExtras().getString("type");
 		isAlter = "alter".equals(requestType) ? true:false;
-		String couponCode = getIntent().getExtras().getString("couponCode");
+		couponCode = getIntent().getExtras().getString("couponCode");
 		String couponId = getIntent().getExtras().getString("couponId");
-		// The couponCode extra is stored as couponsType, and loadData sends that value to fetch
-		// the coupon's details.
-		updateCouponReq.setCouponsType(couponCode);
+		// The couponCode extra is kept apart from couponsType: loadData fetches the coupon's
+		// details with it, and the update names the coupon with it.
 		updateCouponReq.setCouponId(couponId);
 		//获取系统时间
 		getSysDate();
@@ -390,7 +390,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 							Toast.makeText(IssueCouponAct.this, "请填写完整信息", Toast.LENGTH_LONG).show();
 							return;
 						}
-						ConnectHelper.doUpdateCoupon(myHandler, updateCouponReq, updateCouponReq.getCouponsType(), 
+						ConnectHelper.doUpdateCoupon(myHandler, updateCouponReq, couponCode, 
 								updateCouponReq.getCouponsContent(), updateCouponReq.getSendNum(), updateCouponReq.getCouponsType(), 
 								updateCouponReq.getStartDate(), updateCouponReq.getEndDate(), updateCouponReq.getCouponsDescribe(), 
 								updateCouponReq.getUseAddress(), updateCouponReq.getCouponId(), ALTER_COUPON_DETAILS);
@@ -515,6 +515,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 				// discount type.
 				updateCouponReq.setCouponsType(couponsType);
 				updateCouponReq.setDiscountType(couponsType);
+				typeStr = getTypeCode(couponsType);
 				break;
 			case REQ_NUM://优惠券数量
 				String value = data.getStringExtra("value");
@@ -691,7 +692,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 	 */
 	private void loadData() {
 		progressDialog.show();
-		ConnectHelper.doGetCouponDetail(myHandler, updateCouponReq.getCouponsType(), GET_COUPON_DETAILS);
+		ConnectHelper.doGetCouponDetail(myHandler, couponCode, GET_COUPON_DETAILS);
 	}
 
 	public void tackPic() {

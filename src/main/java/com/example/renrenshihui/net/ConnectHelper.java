@@ -341,7 +341,7 @@ public class ConnectHelper {
 			String couponsDescribe, String useAddress, String couponId, int msg_what) {
 		RequestParams params = new RequestParams();
 		params.add("tokenKey", MyApp.getIns().token);
-		params.add("couponCode", updateCouponReq.getCouponsType());
+		params.add("couponCode", couponCode);
 		params.add("couponId", updateCouponReq.getCouponId());
 		params.add("couponsContent", couponsContent);
 		params.add("sendNum", sendNum);

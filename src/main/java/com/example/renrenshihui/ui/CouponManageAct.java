@@ -268,7 +268,7 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 					String result = jsonObj.optString("result");
 					if ("SUCCESS".equals(result)) {
 						//删除后返回该页面并重新刷新优惠券列表,注意当前的优惠券处于哪种状态
-						ConnectHelper.doGetCouponList(mHandler, stateType, GET_COUPON_LIST_USE);
+						onCheckedChanged(rgCouponManage, rgCouponManage.getCheckedRadioButtonId());
 						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(CouponManageAct.this, "成功删除", 0).show();
 					}
@@ -399,8 +399,8 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 		}
 		switch(requestCode){
 		case EDIT_COUPON_DETAILS:
-			// After an edit, reloads the current tab through the in-use branch.
-			ConnectHelper.doGetCouponList(mHandler, stateType, GET_COUPON_LIST_USE);
+			// After an edit, reloads the tab that is shown.
+			onCheckedChanged(rgCouponManage, rgCouponManage.getCheckedRadioButtonId());
 		default:
 				break;
 		}

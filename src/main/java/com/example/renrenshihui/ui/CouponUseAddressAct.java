@@ -52,6 +52,7 @@ public class CouponUseAddressAct extends Activity implements View.OnClickListene
 	public void init() {
 		btSend = (Button) findViewById(R.id.Bt_send);
 		btSend.setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 		save = (Button) findViewById(R.id.save);
 		title = (TextView) findViewById(R.id.title);
 		rbAll = (RadioButton) findViewById(R.id.Rb_all);
