@@ -35,6 +35,7 @@ public class ReplacementServer {
 		Orders.register(actions);
 		Wallet.register(actions);
 		Statistics.register(actions);
+		Coupons.register(actions);
 		Common.register(actions, "http://127.0.0.1:" + http.getAddress().getPort() + "/rrsh/img/");
 	}
 
