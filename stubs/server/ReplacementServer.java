@@ -32,6 +32,8 @@ public class ReplacementServer {
 		this.state = state;
 		Accounts.register(actions);
 		Shops.register(actions);
+		Goods.register(actions);
+		Activities.register(actions);
 		Common.register(actions, "http://127.0.0.1:" + http.getAddress().getPort() + "/rrsh/img/");
 	}
 

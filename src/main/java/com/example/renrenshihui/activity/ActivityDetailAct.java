@@ -317,6 +317,11 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
                 case ACTION_SET_DETAILS:
                     String value = data.getStringExtra("value");
                     paramViews1.setText(value);
+                    try {
+                        paramObj.put("describe", value);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case ACTION_GET_COUPONE:
                     try {

@@ -202,8 +202,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 			startActivityForResult(intent, ISSUE_GOOD_TYPE);
 			break;
 		case R.id.Bt_issue:
-			// goodsClassCode is only set from the type picker result, so in edit mode the user
-			// must pick a type again before this check passes.
+			// goodsClassCode comes from the type picker result or, in edit mode, from the detail.
 			if (goodsName == null || goodsImg == null || oldPrice == null || newPrice == null || goodsType == null || goodsTypeId == null
 					|| goodsDetail == null || goodsClassCode == null) {
 				Toast.makeText(this, "请填写完整信息", Toast.LENGTH_LONG).show();
@@ -495,6 +494,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 						goodsDetail = dataObj.optString("goodsDetail");
 						goodsType = dataObj.optString("goodsTypeName");
 						goodsTypeId = dataObj.optString("goodsType");
+						goodsClassCode = dataObj.optString("goodsClassCode");
 						
 						tvName.setText(goodsName);
 						tvOldPrice.setText(oldPrice);
