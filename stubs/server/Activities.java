@@ -24,10 +24,20 @@ public class Activities {
 	}
 
 	public static void register(Map<String, Action> actions) {
+		actions.put("mAcitityInterface_getGoodsActivityTypeBeanList", Activities::getGoodsActivityTypeBeanList);
 		actions.put("mAcitityInterface_addGoodsActivityBean", Activities::addGoodsActivityBean);
+		actions.put("mAcitityInterface_modifyGoodsActivityBean", Activities::modifyGoodsActivityBean);
 		actions.put("mAcitityInterface_getGoodsActivityBean", Activities::getGoodsActivityBean);
 		actions.put("mAcitityInterface_addPublishGoodsActivityBean", Activities::addPublishGoodsActivityBean);
 		actions.put("mAcitityInterface_getPublishGoodsActivityBeanList", Activities::getPublishGoodsActivityBeanList);
+	}
+
+	/** tokenKey: data is the activity types of the data file. */
+	static JSONObject getGoodsActivityTypeBeanList(State state, Map<String, String> params) throws Exception {
+		if (state.accountByToken(params) == null) {
+			return State.fail("请先登录");
+		}
+		return State.ok(state.list("activityTypes"));
 	}
 
 	/** tokenKey, storeId, typeId, name, parameter: data is the new activity. */
@@ -43,6 +53,23 @@ public class Activities {
 		}
 		state.list("activities").put(activity);
 		return State.ok("添加成功", activity);
+	}
+
+	/** tokenKey, goodActivityId, storeId, typeId, name, parameter. */
+	static JSONObject modifyGoodsActivityBean(State state, Map<String, String> params) throws Exception {
+		JSONObject activity = ownActivity(state, params);
+		if (activity == null) {
+			return State.fail("活动不存在");
+		}
+		JSONObject changed = new JSONObject(activity.toString());
+		String error = fill(state, changed, params);
+		if (error != null) {
+			return State.fail(error);
+		}
+		for (String field : new String[] { "storeId", "typeId", "name", "parameter" }) {
+			activity.put(field, changed.opt(field));
+		}
+		return State.ok("修改成功", activity);
 	}
 
 	/** tokenKey: data is the account's activities. */
