@@ -36,6 +36,8 @@ public class ReplacementServer {
 		Wallet.register(actions);
 		Statistics.register(actions);
 		Coupons.register(actions);
+		Goods.register(actions);
+		Activities.register(actions);
 		Common.register(actions, "http://127.0.0.1:" + http.getAddress().getPort() + "/rrsh/img/");
 	}
 
