@@ -126,6 +126,19 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static String text(Activity act, int id) {
+        return text(act.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View in, int id) {
+        return ((android.widget.TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The session the app stored at login. */
+    protected static String token() {
+        return FileBuffUtils.getIns().load("token");
+    }
+
     protected static void type(Activity act, int id, String text) {
         ((android.widget.TextView) act.findViewById(id)).setText(text);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -133,9 +132,5 @@ public class CheckoutTest extends AppTestBase {
         type(figure, R.id.codeEdit, code);
         click(figure, R.id.codeInputBtn);
         return awaitNext(figure, CouponCheckAct.class);
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 }

@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.renrenshihui.activity.ActivityDetailAct;
 import com.example.renrenshihui.activity.PublishGoodsAct;
@@ -189,10 +188,6 @@ public class GoodsTest extends AppTestBase {
 
     // ---- helpers, also used by ActivityTest ----
 
-    static String token() {
-        return FileBuffUtils.getIns().load("token");
-    }
-
     /** Goods of the logged-in shop made through the server: 20, now 15, type 主食, two detail pictures. */
     static JSONObject addGoods(AppTestBase t, String name) throws Exception {
         return t.call("mGoodInterface_addGoodsInfo", "tokenKey", token(), "storeId", FileBuffUtils.getIns().load("storeId"),
@@ -246,11 +241,6 @@ public class GoodsTest extends AppTestBase {
         IssueGoodsAct issue = awaitNext(manage, IssueGoodsAct.class);
         idleUntil(() -> text(issue, R.id.Tv_name).length() > 0);
         return issue;
-    }
-
-    static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** The shown view of the list's row, after a layout pass. */

@@ -248,10 +248,6 @@ public class MainScreenTest extends AppTestBase {
         return main.getFragmentManager().findFragmentById(R.id.Fl_main);
     }
 
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     private static void awaitText(Activity act, int id, String expected) {
         idleUntil(() -> expected.equals(text(act, id)));
     }

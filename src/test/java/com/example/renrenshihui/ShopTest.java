@@ -359,10 +359,6 @@ public class ShopTest extends AppTestBase {
         ((View) form.findViewById(id).getParent()).performClick();
     }
 
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     /** Opens the row's EditTxtAct, types the value, saves and hands the result back. */
     private static void edit(Activity form, int id, String value) {
         row(form, id);

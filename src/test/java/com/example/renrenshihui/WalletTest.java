@@ -20,7 +20,6 @@ import com.example.renrenshihui.ui.MainAct;
 import com.example.renrenshihui.ui.PaySucessAct;
 import com.example.renrenshihui.ui.RechargeAct;
 import com.example.renrenshihui.ui.SetTradePwdAct;
-import com.example.renrenshihui.utils.FileBuffUtils;
 import com.example.renrenshihui.utils.MD5;
 import com.norleria.rrsh.R;
 
@@ -192,14 +191,6 @@ public class WalletTest extends AppTestBase {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String token() {
-        return FileBuffUtils.getIns().load("token");
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     /** Clicks the first view showing this text that is clickable itself or inside a clickable row. */
