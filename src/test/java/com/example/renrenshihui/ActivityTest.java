@@ -13,8 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -59,16 +57,17 @@ public class ActivityTest extends AppTestBase {
     }
 
     @Test
-    public void couponKindTakesThePickedCoupon() throws Exception {
+    public void couponKindTakesACouponInUse() throws Exception {
+        loginWithShop(new JSONObject().put("coupons", new JSONArray("[{id:'31',couponCode:'CP31',storeId:'" + STORE
+                + "',couponState:'1',couponsContent:'满100减20',startDate:'2020/1/1',endDate:'2099/1/1'}]")));
         ActivityManagerAct manager = openCreate();
         pickType(manager, 1);
         assertEquals("选择赠送优惠卷", text(paramRow(manager), R.id.infoTv));
         paramRow(manager).performClick();
         CouponListAct coupons = awaitNext(manager, CouponListAct.class);
-        // The list comes from the coupons area (mCouponInterface_getCouponsInfo); a pick returns id and name.
-        shadowOf(manager).receiveResult(coupons.getIntent(), Activity.RESULT_OK,
-                new Intent().putExtra("id", "31").putExtra("name", "满100减20"));
-        idleUntil(() -> text(paramRow(manager), R.id.Tv_details).equals("满100减20"));
+        pickItem(coupons, R.id.couponList, 0);
+        back(manager, coupons);
+        assertEquals("满100减20", text(paramRow(manager), R.id.Tv_details));
         JSONObject parameter = new JSONObject(submit(manager).getString("parameter"));
         assertEquals("31", parameter.getString("couponId"));
         assertEquals("满100减20", parameter.getString("cname"));
@@ -133,7 +132,7 @@ public class ActivityTest extends AppTestBase {
     }
 
     private ActivityManagerAct openCreate() throws Exception {
-        signUpWithShop();
+        if (token() == null) signUpWithShop();
         MainAct main = openMain(R.id.Rb_issue);
         click(main, R.id.Bt_activity);
         return awaitNext(main, ActivityManagerAct.class);
