@@ -33,6 +33,11 @@ public class ReplacementServer {
 		Accounts.register(actions);
 		Shops.register(actions);
 		Orders.register(actions);
+		Wallet.register(actions);
+		Statistics.register(actions);
+		Coupons.register(actions);
+		Goods.register(actions);
+		Activities.register(actions);
 		Customers.register(actions);
 		Common.register(actions, "http://127.0.0.1:" + http.getAddress().getPort() + "/rrsh/img/");
 	}

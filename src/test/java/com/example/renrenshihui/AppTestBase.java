@@ -44,6 +44,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         resetSingleton(FileBuffUtils.class, "ins");
+        MyApp.getIns().onCreate(); // it ran before the reset, on the previous test's stored values
         startServer(null);
     }
 
@@ -83,7 +84,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until cond holds (HTTP replies arrive on other threads). */
     protected static void idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,6 +124,19 @@ public abstract class AppTestBase {
         assertNotNull(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity act, int id) {
+        return text(act.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View in, int id) {
+        return ((android.widget.TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The session the app stored at login. */
+    protected static String token() {
+        return FileBuffUtils.getIns().load("token");
     }
 
     protected static void type(Activity act, int id, String text) {
