@@ -128,7 +128,10 @@ public class ActivityTest extends AppTestBase {
         ActivityMngAct mng = openRecord(R.id.Rl_goods_activity, ActivityMngAct.class);
         ListView list = mng.findViewById(R.id.activityList);
         idleUntil(() -> list.getCount() == 1);
-        assertEquals("牛肉面", text(list.getAdapter().getView(0, null, list), R.id.nameTv));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("牛肉面", text(row, R.id.nameTv));
+        assertEquals("15", text(row, R.id.nowPriceTv));
+        assertEquals("20", text(row, R.id.oldPriceTv));
     }
 
     private ActivityManagerAct openCreate() throws Exception {

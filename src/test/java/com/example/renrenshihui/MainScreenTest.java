@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -103,6 +104,17 @@ public class MainScreenTest extends AppTestBase {
         click(main, R.id.Rb_income);
         assertEquals("本月收益(元)", text(main, R.id.Tv_title_top));
         awaitText(main, R.id.Tv_top, "42.5");
+    }
+
+    @Test
+    public void replyAfterLeavingHomeDoesNotCrash() throws Exception {
+        MainAct main = openMain(true);
+        awaitText(main, R.id.Tv_top, "0");
+        main.findViewById(R.id.Rb_this_week).performClick();
+        main.findViewById(R.id.Rb_personal).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !wait.isShowing());
+        assertTrue(tab(main) instanceof PersonFragment);
     }
 
     @Test

@@ -229,7 +229,7 @@ public class ShopTest extends AppTestBase {
         String token = FileBuffUtils.getIns().load("token");
         String pic = upload(token);
         JSONObject second = call("mStoreInterface_addShopInfo", "tokenKey", token, "storeName", "二号店",
-                "storeType", "1002", "phone", "02000000000", "storePic", pic, "address", "北京路3号",
+                "storeType", "1002", "storeDescribe", "二号店介绍", "phone", "02000000000", "storePic", pic, "address", "北京路3号",
                 "businessLicense", pic).getJSONObject("data");
         MainAct main = awaitNext(launch(), MainAct.class);
         click(main, R.id.Rl_shop_manage);
@@ -242,6 +242,9 @@ public class ShopTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertEquals(second.getString("id"), FileBuffUtils.getIns().load("storeId"));
         assertEquals("二号店", MyApp.getIns().storeName);
+        // what the share popup sends as the description
+        assertEquals("二号店介绍", MyApp.getIns().storeDescribe);
+        assertEquals("二号店介绍", FileBuffUtils.getIns().load("storeDescribe"));
         returnTo(main, manage);
         ImageView avatar = (ImageView) main.findViewById(R.id.Iv_pic);
         idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);

@@ -13,8 +13,7 @@ import com.norleria.rrsh.R;
 import org.json.JSONObject;
 
 /**
- * Binds goods rows into view_activity_goods. Each item from getItem must be a JSONObject. Only the
- * name and icon are filled in here, so the price views keep their layout text.
+ * Binds goods rows into view_activity_goods. Each item from getItem must be a JSONObject.
  */
 public class ActivityGoodsAdt extends MyBaseAdapter {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -39,6 +38,8 @@ public class ActivityGoodsAdt extends MyBaseAdapter {
 		// optString gives an empty string for a missing key rather than throwing, so an incomplete
 		// row still binds.
 		holder.nameTv.setText(data.optString("goodsName"));
+		holder.priceTv.setText(data.optString("goodsSellPrice"));
+		holder.oldPriceTv.setText(data.optString("goodsPrice"));
 		String goodIconImgUrl = data.optString("goodIconImgUrl");
 		imageLoader.displayImage(goodIconImgUrl, holder.iconIv);
 		// The tag is set on every bind so that a recycled view always carries its holder for the

@@ -559,6 +559,10 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
 
     // 显示图形页面
     public void setFragmentData() {
+        // A reply that arrives after MainAct replaced this tab has no Rl_chart to fill.
+        if (!isAdded()) {
+            return;
+        }
         // Each call builds a new VisitFragment and replaces whatever is in Rl_chart. The
         // "dateType" key carries timeType.
         Bundle bundle = new Bundle();

@@ -9,6 +9,7 @@ public class ShopMod {
 	String phone;
 	String storeId;
 	String shopPic;
+	String storeDescribe;
 
 	public String getShopName() {
 		return shopName;
@@ -40,5 +41,13 @@ public class ShopMod {
 
 	public void setShopPic(String shopPic) {
 		this.shopPic = shopPic;
+	}
+
+	public String getStoreDescribe() {
+		return storeDescribe;
+	}
+
+	public void setStoreDescribe(String storeDescribe) {
+		this.storeDescribe = storeDescribe;
 	}
 }

@@ -101,6 +101,8 @@ public class ShopManageAct extends Activity implements View.OnClickListener,
 										.optString("id"));
 								shopMod.setShopPic(shoplist.getJSONObject(i)
 										.optString("storePic"));
+								shopMod.setStoreDescribe(shoplist.getJSONObject(i)
+										.optString("storeDescribe"));
 								// The row whose id matches the saved storeId becomes the
 								// highlighted index. If nothing matches, no assignment is made
 								// here.
@@ -175,12 +177,15 @@ public class ShopManageAct extends Activity implements View.OnClickListener,
 				MyApp.getIns().storeName = modList.get(position).getShopName();
 				MyApp.getIns().storePic = modList.get(position).getShopPic();
 				MyApp.getIns().storeId = modList.get(position).getStoreId();
+				MyApp.getIns().storeDescribe = modList.get(position).getStoreDescribe();
 				FileBuffUtils.getIns().save("storeName",
 						modList.get(position).getShopName());
 				FileBuffUtils.getIns().save("storePic",
 						modList.get(position).getShopPic());
 				FileBuffUtils.getIns().save("storeId",
 						modList.get(position).getStoreId());
+				FileBuffUtils.getIns().save("storeDescribe",
+						modList.get(position).getStoreDescribe());
 				// The result carries only the name and picture. The store id reaches callers
 				// through MyApp and FileBuffUtils.
 				setResult(RESULT_OK, intent);
