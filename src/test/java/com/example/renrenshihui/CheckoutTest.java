@@ -2,18 +2,23 @@ package com.example.renrenshihui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.renrenshihui.coupon.CouponCheckAct;
+import com.example.renrenshihui.order.OrderCheckAct;
 import com.example.renrenshihui.scan.MipcaActivityCapture;
 import com.example.renrenshihui.ui.CheckoutFigureAct;
+import com.example.renrenshihui.ui.CouponContentAct;
+import com.example.renrenshihui.ui.DepositAct;
 import com.example.renrenshihui.ui.MainAct;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -24,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: scan or type a code, see the customer's order or picked coupon, redeem it. */
@@ -117,6 +123,21 @@ public class CheckoutTest extends AppTestBase {
         CouponCheckAct check = openCheck("D2002");
         awaitToast("未找到该订单或优惠券");
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void olderContentDepositAndOrderScreensOpen() {
+        checkoutTab();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        CouponContentAct content = Robolectric.buildActivity(CouponContentAct.class,
+                new Intent(app, CouponContentAct.class).putExtra("TYPE", "1")).setup().get();
+        assertEquals("优惠券内容", text(content, R.id.title));
+        assertEquals("请输入优惠券内容，10个字以内", ((TextView) content.findViewById(R.id.Et_content_or_number)).getHint().toString());
+        assertNotNull(Robolectric.buildActivity(DepositAct.class).setup().get().findViewById(R.id.title));
+        OrderCheckAct order = Robolectric.buildActivity(OrderCheckAct.class,
+                new Intent(app, OrderCheckAct.class).putExtra("orderId", "D1001")).setup().get();
+        idleUntil(() -> !ReflectionHelpers.<android.app.ProgressDialog>getField(order, "progressDialog").isShowing());
+        assertFalse(order.isFinishing());
     }
 
     private MainAct checkoutTab() {

@@ -25,6 +25,7 @@ import com.example.renrenshihui.coupon.IssueCouponAct;
 import com.example.renrenshihui.ui.CouponDetailsAct;
 import com.example.renrenshihui.ui.CouponManageAct;
 import com.example.renrenshihui.ui.CouponOrderAct;
+import com.example.renrenshihui.ui.CouponTypeAct;
 import com.example.renrenshihui.ui.CouponUseAddressAct;
 import com.example.renrenshihui.ui.EditTxtAct;
 import com.example.renrenshihui.ui.IsPresentAct;
@@ -285,6 +286,30 @@ public class CouponTest extends AppTestBase {
         awaitToast("成功删除");
         awaitRows(manage, R.color.grey, "过期二");
         assertEquals(1, coupons("2").length());
+    }
+
+    @Test
+    public void typeScreenListsServerTypesInRowsAndReturnsThePickedOne() throws Exception {
+        loginWithCoupons();
+        awaitNext(launch(), MainAct.class);
+        CouponTypeAct act = org.robolectric.Robolectric.buildActivity(CouponTypeAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponTypeAct.class)).setup().get();
+        android.view.ViewGroup rows = (android.view.ViewGroup) act.findViewById(R.id.typeContainer);
+        idleUntil(() -> rows.getChildCount() == 3);
+        View last = rows.getChildAt(2);
+        assertEquals("抵用券", text(last, R.id.Rb_1));
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.Rb_2).getVisibility());
+        click(act, R.id.Bt_send);
+        awaitToast("请选择优惠类型");
+        RadioButton first = (RadioButton) rows.getChildAt(0).findViewById(R.id.Rb_2);
+        first.performClick();
+        rows.getChildAt(1).findViewById(R.id.Rb_2).performClick();
+        assertFalse(first.isChecked());
+        click(act, R.id.Bt_send);
+        Intent result = shadowOf(act).getResultIntent();
+        assertEquals("1456294308324", result.getStringExtra("type"));
+        assertEquals("满送", result.getStringExtra("typeName"));
+        assertTrue(act.isFinishing());
     }
 
     private static String coupon(String id, String state, String end, String content) {
