@@ -56,6 +56,7 @@ public class AccountTest extends AppTestBase {
         type(reg, R.id.Et_phone, PHONE);
         click(reg, R.id.Bt_send_auth_code);
         String code = smsCode(PHONE);
+        awaitToast("验证码已发送到您手机,请注意查收.");
         assertFalse(reg.findViewById(R.id.Bt_send_auth_code).isClickable());
         type(reg, R.id.Et_pass, "secret1");
         type(reg, R.id.Et_pass_again, "secret2");
@@ -93,6 +94,7 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.Et_phone, PHONE);
         click(forget, R.id.Bt_send_auth_code);
         type(forget, R.id.Et_auth_code, smsCode(PHONE));
+        awaitToast("验证码已发送到您手机,请注意查收.");
         type(forget, R.id.Et_pass, "new222");
         type(forget, R.id.Et_pass_again, "new222");
         click(forget, R.id.Bt_submit);
@@ -132,6 +134,7 @@ public class AccountTest extends AppTestBase {
         type(reg, R.id.Et_phone, PHONE);
         click(reg, R.id.Bt_send_auth_code);
         type(reg, R.id.Et_auth_code, smsCode(PHONE));
+        awaitToast("验证码已发送到您手机,请注意查收.");
         type(reg, R.id.Et_pass, password);
         type(reg, R.id.Et_pass_again, password);
         click(reg, R.id.Bt_register);

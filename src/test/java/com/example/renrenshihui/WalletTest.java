@@ -114,6 +114,7 @@ public class WalletTest extends AppTestBase {
         awaitToast("请输入您的验证码");
         click(set, R.id.Bt_send_auth_code);
         String code = smsCode(PHONE);
+        awaitToast("验证码已发送到您手机,请注意查收.");
         type(set, R.id.Et_auth_code, code);
         click(set, R.id.Bt_submit);
         awaitToast("请输入您的支付密码");

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.example.renrenshihui.Conf;
 import com.example.renrenshihui.MyApp;
-import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -22,7 +22,7 @@ public class GetCouponTypeTask extends AsyncTask<Integer, Integer, Void>{
 	protected Void doInBackground(Integer... params) {
 		RequestParams paramsHTC = new RequestParams();
 		paramsHTC.add("tokenKey", MyApp.getIns().token);
-		AsyncHttpClient mAsyncHttpClients  = new AsyncHttpClient();
+		SyncHttpClient mAsyncHttpClients  = new SyncHttpClient();
 		mAsyncHttpClients.setTimeout(30*1000);
 		mAsyncHttpClients.post(Conf.SERVER_ADDR + "mCouponInterface_getCouponType.action", paramsHTC, new TextHttpResponseHandler() {
 				@Override

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.example.renrenshihui.Conf;
 import com.example.renrenshihui.MyApp;
-import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -29,7 +29,7 @@ public class ImgUploadTask extends AsyncTask{
 		paramsHTC.add("content", (String)params[0]);
 		paramsHTC.add("pictureFormat", "2");
 	    String url=Conf.SERVER_ADDR + "mCommonInterface_uploadImage.action";
-	    AsyncHttpClient mAsyncHttpClients  = new AsyncHttpClient();
+	    SyncHttpClient mAsyncHttpClients  = new SyncHttpClient();
 	    mAsyncHttpClients.setTimeout(30*1000);//30s
 	    mAsyncHttpClients.post(url, paramsHTC, new TextHttpResponseHandler() {
 			@Override
