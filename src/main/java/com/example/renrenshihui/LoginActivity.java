@@ -61,6 +61,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     } finally {
                         progressDialog.dismiss();
                     }
@@ -92,6 +93,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         progressDialog.setMessage("请稍候...");
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void init() {
         tvForgetPass = (TextView) findViewById(R.id.Tv_pass_finding);
         tvJoinUs = (TextView) findViewById(R.id.Tv_register);
@@ -118,6 +125,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     password = MD5.md5(password);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 progressDialog.show();
                 ConnectHelper.doLogin(myHandler, userName, password, REQ_LOGIN);

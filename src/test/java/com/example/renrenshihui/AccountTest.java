@@ -2,9 +2,12 @@ package com.example.renrenshihui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.example.renrenshihui.face.FaceAct;
@@ -17,7 +20,12 @@ import com.example.renrenshihui.utils.MD5;
 import com.example.renrenshihui.utils.StringTools;
 import com.norleria.rrsh.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 2: first launch, register, log in, forgotten password, and the rules they rest on. */
 public class AccountTest extends AppTestBase {
@@ -106,6 +114,29 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.Et_pass, "new222");
         click(login, R.id.Bt_login);
         awaitNext(login, MainAct.class);
+    }
+
+    @Test
+    public void leavingAScreenStopsWhatItStarted() {
+        FileBuffUtils.getIns().save("isFirst", "1");
+        ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+
+        LoginActivity login = openLogin();
+        click(login, R.id.Tv_pass_finding);
+        ActivityController<ForgetPassAct> forget = Robolectric.buildActivity(ForgetPassAct.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        type(forget.get(), R.id.Et_phone, PHONE);
+        forget.get().findViewById(R.id.Bt_send_auth_code).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        forget.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        String countdown = text(forget.get(), R.id.Bt_send_auth_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(countdown, text(forget.get(), R.id.Bt_send_auth_code));
     }
 
     @Test

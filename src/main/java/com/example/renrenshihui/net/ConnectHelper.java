@@ -152,7 +152,7 @@ public class ConnectHelper {
 		params.add("userpass", userpassd);
 		params.add("phone", phone);
 		params.add("cardUrl1", cardUrl1);
-		params.add("cardUel2", cardUrl2);
+		params.add("cardUrl2", cardUrl2);
 
 		String url = Conf.SERVER_ADDR + "mUserInterface_modifyInfo.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
@@ -265,8 +265,8 @@ public class ConnectHelper {
 			params.add("businessLicense", businessLicense);
 		}
 
-		String url = Conf.SERVER_ADDR + "mStoreInterface_addShopInfo.action";
-		RequestSender.sendGetHttp(url, params, myHandler, msg_what);
+		String url = Conf.SERVER_ADDR + "mStoreInterface_updateShopInfo.action";
+		RequestSender.sendReqHttp(url, params, myHandler, msg_what);
 	}
 
 	public static void doGetShopDetails(Handler mHandler, String shopId, int msg_what) {
@@ -804,7 +804,7 @@ public class ConnectHelper {
 		RequestParams params = new RequestParams();
 		params.add("tokenKey", MyApp.getIns().token);
 		params.add("storeId", MyApp.getIns().storeId);
-		params.add("orderCode", code);
+		params.add("couponCode", code);
 
 		String url = Conf.SERVER_ADDR + "mCouponInterface_scanningCoupon.action";
 		RequestSender.sendReqHttp(url, params, myHandler, msg_what);

@@ -59,6 +59,9 @@ public abstract class BaseAct extends FragmentActivity {
     @Override
     protected void onDestroy() {
         MyApp.getIns().activityStack.remove(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
     

@@ -149,6 +149,12 @@ public class ForgetPassAct extends BaseAct implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 计时器
 	 * 

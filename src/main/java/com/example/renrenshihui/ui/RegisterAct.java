@@ -181,6 +181,13 @@ public class RegisterAct extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/** 定义一个倒计时的内部类 */
 	private class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

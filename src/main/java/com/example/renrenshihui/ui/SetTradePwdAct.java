@@ -138,6 +138,12 @@ public class SetTradePwdAct extends BaseAct implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/** 定义一个倒计时的内部类 */
 	private class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -33,6 +33,12 @@ public class WelcomeAct extends Activity {
 		myHandler.sendEmptyMessageDelayed(ACTION_NEXT, 2000);// delay in ms
 	}
 
+	@Override
+	protected void onDestroy() {
+		myHandler.removeMessages(ACTION_NEXT);
+		super.onDestroy();
+	}
+
 	private Handler myHandler = new Handler(new Handler.Callback() {
 
 		@Override
