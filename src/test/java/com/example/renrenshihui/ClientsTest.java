@@ -50,7 +50,8 @@ public class ClientsTest extends AppTestBase {
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 4);
         assertEquals("张三", text(list.getChildAt(0), R.id.Tv_client_name));
         assertEquals("Amy", text(list.getChildAt(3), R.id.Tv_client_name));
-        assertEquals(View.GONE, clients.findViewById(R.id.Tv_null).getVisibility());
+        assertEquals(View.VISIBLE, clients.findViewById(R.id.Tv_null).getVisibility());
+        assertEquals("总计：4人", text(clients, R.id.Tv_null));
         list.performItemClick(list.getChildAt(2), 2, 2);
         ClientDetailsAct details = awaitNext(clients, ClientDetailsAct.class);
         idleUntil(() -> "李四".equals(text(details, R.id.Tv_name)));

@@ -1,6 +1,7 @@
 package com.example.renrenshihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -183,6 +186,41 @@ public class MainScreenTest extends AppTestBase {
         StatisticsAct visits = awaitNext(main, StatisticsAct.class);
         assertEquals("访问量统计", text(visits, R.id.title));
         awaitPoints(visits, R.id.Rl_coupon_chart, expected.toString().replace("30", "1"));
+    }
+
+    @Test
+    public void lateOrFailedStatisticsRepliesNeitherCrashNorHang() throws Exception {
+        add("orders", "orderId", "o1", "storeId", SHOP, "orderState", "4", "amount", "30", "sureDate", at(today, "09:00"));
+        MainAct main = openMain(true);
+        awaitText(main, R.id.Tv_top, "0");
+        main.findViewById(R.id.Rb_coupon).performClick();
+        main.findViewById(R.id.Rb_income).performClick(); // before the coupons' reply
+        awaitText(main, R.id.Tv_top, "30");
+        main.findViewById(R.id.Rb_coupon).performClick();
+        main.findViewById(R.id.Rl_client_manage).performClick(); // state saved before the coupons' reply
+        new Instrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !wait.isShowing());
+        server.stop();
+        click(main, R.id.Rb_visit);
+        awaitToast("网络连接失败");
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void monthMovedThenCancelledIsTheMonthAsked() throws Exception {
+        LocalDate last = today.minusMonths(1);
+        add("pickedCoupons", "uniqueCode", "u1", "storeId", SHOP, "customerId", "c1", "pickDate", at(last.withDayOfMonth(3), "09:00"));
+        MainAct main = openMain(true);
+        click(main, R.id.Rb_this_month);
+        awaitText(main, R.id.Tv_top, "0");
+        click(main, R.id.Rl_datePicker);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(last.getYear(), last.getMonthValue() - 1, 1);
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(String.valueOf(last.getMonthValue()), text(main, R.id.Tv_month));
+        click(main, R.id.Rb_coupon);
+        awaitText(main, R.id.Tv_top, "1");
     }
 
     @Test

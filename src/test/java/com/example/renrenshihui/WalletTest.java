@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the wallet's balance, top-up, records and payment password. */
 public class WalletTest extends AppTestBase {
@@ -159,6 +162,36 @@ public class WalletTest extends AppTestBase {
         assertTrue(chg.isFinishing());
         assertEquals("SUCCESS", call("mWalletInterface_modifyPayPassword", "tokenKey", token(), "flag", "1",
                 "password", MD5.md5("222222"), "newPassword", MD5.md5("333333")).getString("result"));
+    }
+
+    @Test
+    public void networkFailureIsReportedInTheWalletScreens() throws Exception {
+        signUpWithShop();
+        call("mUserInterface_sendSmsCode", "mobilephone", PHONE);
+        call("mWalletInterface_modifyPayPassword", "tokenKey", token(), "flag", "0",
+                "password", MD5.md5("111111"), "authCode", smsCode(PHONE));
+        AmountAct wallet = openWallet();
+        server.stop();
+        clickText(wallet, "交易记录");
+        awaitNext(wallet, ChargeHistoryAct.class);
+        awaitFailure();
+        clickText(wallet, "支付密码");
+        ChgTradePwdAct chg = awaitNext(wallet, ChgTradePwdAct.class);
+        type(chg, R.id.oldPwdEt, "111111");
+        type(chg, R.id.newPwdEt, "222222");
+        type(chg, R.id.rePwdEt, "222222");
+        click(chg, R.id.Bt_login);
+        awaitFailure();
+        assertFalse(chg.isFinishing());
+        new Instrumentation().callActivityOnResume(wallet); // back from the password screen
+        awaitFailure();
+    }
+
+    /** Waits for the failure toast of the latest request, its wait dialog closed. */
+    private static void awaitFailure() {
+        awaitToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** An account with three wallet records in the data file (today, the 1st of this month, a year ago), logged in. */

@@ -94,7 +94,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private String dateValue;
     /**
      * dataType 1 is visits, 2 coupons and 3 income. timeType starts as "3", the monthly period,
-     * and no code in this class reassigns it.
+     * and the rgDate listener sets it: "1" today, "2" this week, "3" this month.
      */
     private int dataType = 1;
     private String timeType = "3";
@@ -225,9 +225,19 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         rgDate.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // The checked id itself is not used. The request always uses the current dataType
-                // and timeType fields.
+                // The checked id sets timeType; the request uses it with the current dataType.
                 if (i != -1) {
+                    switch (i) {
+                        case R.id.Rb_today:
+                            timeType = "1";
+                            break;
+                        case R.id.Rb_this_week:
+                            timeType = "2";
+                            break;
+                        case R.id.Rb_this_month:
+                            timeType = "3";
+                            break;
+                    }
                     getData(dataType, timeType);
                 }
             }
@@ -350,8 +360,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                     }
                     break;
-                // This case receives the replies for all three dataTypes that getData() requests.
-                // In chart mode, a missing "profitList" throws JSONException, which skips
+                // This case receives the visit replies; coupon and income replies come under their
+                // own codes. In chart mode, a missing "profitList" throws JSONException, which skips
                 // setFragmentData(). In text mode only tvTop is filled, from "mcount".
                 case GET_VISIT_AMOUNT:
                     try {
@@ -460,9 +470,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public void datePickerDialog() {
         Calendar cal = Calendar.getInstance();
 
-        // No OnDateSetListener is passed, so confirming the dialog has no effect beyond what
-        // onDateChanged already did.
-        mDialog = new CustomerDatePickerDialog(mContext, DatePickerDialog.THEME_HOLO_LIGHT, null, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+        // onDateChanged updates the labels and the queried month; confirming a date reloads.
+        mDialog = new CustomerDatePickerDialog(mContext, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                getData(dataType, timeType);
+            }
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         mDialog.show();
 
         // The dialog's content is attached to its window when it is first shown, so this search
@@ -510,8 +524,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         public void onDateChanged(DatePicker view, int year, int month, int day) {
             super.onDateChanged(view, year, month, day);
 
-            // month is zero-based, hence the +1. Only the title and the two labels change here,
-            // and dateValue keeps the value set in init().
+            // month is zero-based, hence the +1. The title, the two labels and dateValue
+            // ("year-MM") change here.
+            dateValue = String.format("%d-%02d", year, month + 1);
             mDialog.setTitle(year + "年" + (month + 1) + "月");
             tvMonth.setText((month + 1) + "");
             tvYear.setText(year + "年");
@@ -540,9 +555,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 tvTitleTop.setText("新增访客(人)");
                 break;
             case 2:
-                // Every dataType reports back under GET_VISIT_AMOUNT, so one handler case parses
-                // visit, coupon and income replies.
-                ConnectHelper.doGetStatistics(myHandler, dataType + "", timeType, dateValue, GET_VISIT_AMOUNT);
+                // Coupons report back under GET_COUPON_AMOUNT and income under GET_INCOME_AMOUNT,
+                // each parsed by its own handler case.
+                ConnectHelper.doGetStatistics(myHandler, dataType + "", timeType, dateValue, GET_COUPON_AMOUNT);
                 if (timeType.equals("1")) {
                     tvTitleTop.setText("本日领取量(张)");
                 } else if (timeType.equals("2")) {
@@ -553,7 +568,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 tvTitleBottom.setText("总领取量(张)");
                 break;
             case 3:
-                ConnectHelper.doGetStatistics(myHandler, dataType + "", timeType, dateValue, GET_VISIT_AMOUNT);
+                ConnectHelper.doGetStatistics(myHandler, dataType + "", timeType, dateValue, GET_INCOME_AMOUNT);
 
                 if (timeType.equals("1")) {
                     tvTitleTop.setText("本日收益(元)");

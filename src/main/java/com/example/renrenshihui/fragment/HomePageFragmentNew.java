@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
@@ -88,7 +89,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
     private String SysMonth;
     /**
      * Month key in yyyy-MM form, sent with every statistics request. initView sets the current
-     * month; a month confirmed in the date picker replaces it.
+     * month; a month picked in the date picker replaces it.
      */
     private String dateValue;
     private RelativeLayout rlDatePicker;
@@ -153,22 +154,25 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     } finally {
                         progressDialog.dismiss();
                     }
                     break;
 
-                // All three statistics types are requested with GET_VISIT_AMOUNT, so this one case
-                // handles visitors, coupon pickups and income.
+                // Visitors, coupon pickups and income are requested with GET_VISIT_AMOUNT,
+                // GET_COUPON_AMOUNT and GET_INCOME_AMOUNT, and this one case handles all three.
                 case GET_VISIT_AMOUNT:
+                case GET_COUPON_AMOUNT:
+                case GET_INCOME_AMOUNT:
                     try {
                         JSONObject resultObj = new JSONObject((String) msg.obj);
                         String resultCode = resultObj.optString("result");
-                        if ("SUCCESS".equals(resultCode)) {
-                            // The reply is read by the dataType current when it arrives, not the
-                            // one it was requested with. Each type has its own keys:
-                            // todayNum/accessList, todayDownload/downloadList and
-                            // todayProfit/profitList.
+                        // A reply for a type the user has since left is dropped: the reply for
+                        // the current type follows (the three codes run in dataType's order).
+                        // Each type has its own keys: todayNum/accessList,
+                        // todayDownload/downloadList and todayProfit/profitList.
+                        if ("SUCCESS".equals(resultCode) && msg.what - GET_VISIT_AMOUNT + 1 == dataType) {
                             if (dataType == 1) {
                                 tvTop.setText(resultObj.optJSONObject("data").optString("todayNum"));
                                 chartData = resultObj.optJSONObject("data").optJSONArray("accessList").toString();
@@ -185,9 +189,15 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     } finally {
                         progressDialog.dismiss();
                     }
+                    break;
+
+                case 101:
+                    Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                     break;
 
                 default:
@@ -443,8 +453,8 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
      */
     public void datePickerDialog() {
         final Calendar c = Calendar.getInstance();
-        // The labels are updated live in onDateChanged; confirming a date makes its month the
-        // queried one and reloads.
+        // The labels and the queried month are updated live in onDateChanged; confirming a date
+        // reloads.
         mDialog = new CustomerDatePickerDialog(mContext,5,new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -502,8 +512,9 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
         @Override
         public void onDateChanged(DatePicker view, int year, int month, int day) {
             super.onDateChanged(view, year, month, day);
-            // month is zero-based, so 0 shows as 1. Title and labels change as the wheels move,
-            // before any confirmation.
+            // month is zero-based, so 0 shows as 1. Title, labels and the queried month change as
+            // the wheels move, before any confirmation.
+            dateValue = String.format("%d-%02d", year, month + 1);
             mDialog.setTitle(year + "年" + (month + 1) + "月");
             tvMonth.setText((month + 1) + "");
             tvYear.setText(year + "年");
@@ -542,7 +553,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 } else if (time.equals("3")) {
                     tvTitleTop.setText("今日领取量(张)");
                 }
-                ConnectHelper.doGetStatistics(myHandler, value + "", time, dateValue, GET_VISIT_AMOUNT);
+                ConnectHelper.doGetStatistics(myHandler, value + "", time, dateValue, GET_COUPON_AMOUNT);
                 break;
             case 3:
                 if (time.equals("1")) {
@@ -552,7 +563,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 } else if (time.equals("3")) {
                     tvTitleTop.setText("今日收益(元)");
                 }
-                ConnectHelper.doGetStatistics(myHandler, value + "", time, dateValue, GET_VISIT_AMOUNT);
+                ConnectHelper.doGetStatistics(myHandler, value + "", time, dateValue, GET_INCOME_AMOUNT);
                 break;
         }
     }
@@ -573,7 +584,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
         fragment.setArguments(bundle);
         transaction = fm.beginTransaction();
         transaction.replace(R.id.Rl_chart, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 

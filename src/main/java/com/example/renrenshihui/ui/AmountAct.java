@@ -91,9 +91,14 @@ public class AmountAct extends BaseAct {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AmountAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				Toast.makeText(AmountAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 
 			default:

@@ -136,6 +136,10 @@ public class ChargeHistoryAct extends BaseAct implements RadioGroup.OnCheckedCha
 					progressDialog.dismiss();
 				}
 				break;
+			case 101:
+				Toast.makeText(ChargeHistoryAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
+				break;
 
 			default:
 				break;

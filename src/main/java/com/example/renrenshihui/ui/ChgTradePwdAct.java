@@ -83,9 +83,14 @@ public class ChgTradePwdAct extends BaseAct implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChgTradePwdAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				Toast.makeText(ChgTradePwdAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 
 			default:

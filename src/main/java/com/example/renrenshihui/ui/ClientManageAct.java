@@ -92,20 +92,20 @@ public class ClientManageAct extends BaseAct implements View.OnClickListener {
 									.optJSONArray("customerBeanList");
 							adapter = new ClientManageAdt(ClientManageAct.this,
 									listData);
-							// An empty list hides the ListView and shows tvNull instead.
-							if (listData.length() == 0) {
+							// An empty or missing list hides the ListView and shows tvNull instead.
+							if (listData == null || listData.length() == 0) {
 								lvClient.setVisibility(View.GONE);
 								tvNull.setVisibility(View.VISIBLE);
 							} else {
 								lvClient.setVisibility(View.VISIBLE);
-								tvNull.setVisibility(View.GONE);
+								tvNull.setVisibility(View.VISIBLE);
 								lvClient.setAdapter(adapter);
-								// getJSONObject and getString throw when customerTotal is missing.
-								// The adapter is already set by then, so the list still shows.
-								// Example: a customerTotal of "12" gives 总计：12人.
+								// Below the list tvNull shows the total, the list's length when
+								// customerTotal is missing. Example: a customerTotal of "12" gives
+								// 总计：12人.
 								tvNull.setText("总计："
 										+ resultObj.getJSONObject("data")
-												.getString("customerTotal")
+												.optString("customerTotal", String.valueOf(listData.length()))
 										+ "人");
 							}
 						}
