@@ -1,6 +1,7 @@
 package com.example.renrenshihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,8 @@ public class ShopTest extends AppTestBase {
         returnTo(info, phone);
         row(info, R.id.Tv_time);
         SelectOperationTime time = awaitNext(info, SelectOperationTime.class);
+        saveAndExpect(time, "请选择营业时间");
+        assertFalse(time.isFinishing());
         for (int id : new int[] { R.id.Rl_start_time, R.id.Rl_over_time }) {
             click(time, id);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -192,6 +195,41 @@ public class ShopTest extends AppTestBase {
         assertEquals("1008", result.getStringExtra("typeId"));
         returnTo(info, types);
         assertEquals("美发", text(info, R.id.shopTypeTv));
+    }
+
+    @Test
+    public void blankTypeListAndFailedRequestsCloseTheDialog() throws Exception {
+        startServer(new JSONObject().put("shopTypes", new JSONArray().put(type("1001", " "))));
+        signUpWithShop();
+        ShopInfoAct info = openShopInfo(awaitNext(launch(), MainAct.class));
+        row(info, R.id.shopTypeTv);
+        ShopTypeAct types = awaitNext(info, ShopTypeAct.class);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) types.findViewById(R.id.pinnedListView)).getAdapter().getCount());
+        server.stop();
+        row(info, R.id.shopTypeTv);
+        awaitNext(info, ShopTypeAct.class);
+        awaitToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        saveAndExpect(info, "网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void fullSizeCameraPhotoUploadsScaledDown() throws Exception {
+        signUpWithShop();
+        ShopInfoAct info = openShopInfo(awaitNext(launch(), MainAct.class));
+        row(info, R.id.businessLicenseIv);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        answerWithImage(info, shadowOf(info).getNextStartedActivityForResult(), photo.toByteArray());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        saveAndExpect(info, "修改成功");
+        String url = call("mStoreInterface_getShopInfo", "tokenKey", token(), "shopId", MyApp.getIns().storeId)
+                .getJSONObject("data").getJSONObject("storeBeanList").getString("businessLicense");
+        assertEquals(1000, ImageIO.read(new java.net.URL(url)).getWidth());
     }
 
     @Test
@@ -425,6 +463,10 @@ public class ShopTest extends AppTestBase {
 
     /** Answers the camera or crop intent as that app would: the image is written to its EXTRA_OUTPUT. */
     private static void answerWithImage(Activity form, ShadowActivity.IntentForResult req) throws Exception {
+        answerWithImage(form, req, PNG);
+    }
+
+    private static void answerWithImage(Activity form, ShadowActivity.IntentForResult req, byte[] image) throws Exception {
         Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(out.getPath());
         if ("content".equals(out.getScheme())) {
@@ -434,7 +476,7 @@ public class ShopTest extends AppTestBase {
             }
         }
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), PNG);
+        Files.write(file.toPath(), image);
         shadowOf(form).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
     }
 

@@ -140,12 +140,12 @@ public class DetailedAddressAct extends BaseAct implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.save:
 			// Checked in the order province, city, address, so only the first blank part is
-			// reported; whitespace-only counts as blank.
-			if (province.trim().length() == 0) {
+			// reported; a missing or whitespace-only part counts as blank.
+			if (province == null || province.trim().length() == 0) {
 				Toast.makeText(this, "请输入正确的省份", Toast.LENGTH_LONG).show();
-			} else if (city.trim().length() == 0) {
+			} else if (city == null || city.trim().length() == 0) {
 				Toast.makeText(this, "请输入正确的城市", Toast.LENGTH_LONG).show();
-			} else if (addr.trim().length() == 0) {
+			} else if (addr == null || addr.trim().length() == 0) {
 				Toast.makeText(this, "请输入正确的地址", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent();

@@ -64,10 +64,18 @@ public class WXHelper {
 					byte[] data = (byte[]) msg.obj;
 					shareToWx(activity, title, text, data, type, url, onCustomListener);
 					break;
+				case 1:
+					// 缩略图获取失败
+					if (onCustomListener != null) {
+						onCustomListener.onResult(ShareStatus.FAILED);
+					}
+					break;
 				}
 				return false;
 			}
 		});
+		// This call's own handler: a later call may replace myHandler before this download ends.
+		final Handler handler = myHandler;
 		// Download and compression run on a new thread so the calling thread is not blocked.
 		new Thread(new Runnable() {
 
@@ -76,13 +84,14 @@ public class WXHelper {
 				try {
 					byte[] data = getImage(picPath);
 					data = compressBitmap(data);
-					Message m = myHandler.obtainMessage();// 获取一个Message
+					Message m = handler.obtainMessage();// 获取一个Message
 					m.what = 0;
 					m.obj = data;
 					m.sendToTarget();// 将message压入到消息队列
 				} catch (Exception e) {
-					// After any failure here the listener is never called.
+					// After any failure here the listener gets FAILED.
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -151,15 +160,19 @@ public class WXHelper {
 	public static byte[] getImage(String path) throws Exception{
         URL url = new URL(path);
         HttpURLConnection httpURLconnection = (HttpURLConnection) url.openConnection();
-        httpURLconnection.setRequestMethod("GET");
-        httpURLconnection.setReadTimeout(6 * 1000);
-        if(httpURLconnection.getResponseCode() == 200){
-            InputStream inputStream = httpURLconnection.getInputStream();
-            byte[] data = readStream(inputStream);
-            inputStream.close();
-            return data;
+        try {
+            httpURLconnection.setRequestMethod("GET");
+            httpURLconnection.setReadTimeout(6 * 1000);
+            if(httpURLconnection.getResponseCode() == 200){
+                InputStream inputStream = httpURLconnection.getInputStream();
+                byte[] data = readStream(inputStream);
+                inputStream.close();
+                return data;
+            }
+            return null;
+        } finally {
+            httpURLconnection.disconnect();
         }
-        return null;
     }
     /**
      * This method closes the passed stream itself.

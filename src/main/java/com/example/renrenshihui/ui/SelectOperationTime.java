@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.norleria.rrsh.R;
 
@@ -79,6 +80,10 @@ public class SelectOperationTime extends BaseAct implements OnClickListener {
 			timePickerDialog.show();
 			break;
 		case R.id.save:
+			if (sHourOfDay == null || oHourOfDay == null) {
+				Toast.makeText(this, "请选择营业时间", Toast.LENGTH_LONG).show();
+				break;
+			}
 			setResult(RESULT_OK, getIntent().putExtra("timeValue", sHourOfDay + ":" + sMinute + "-" + oHourOfDay + ":" + oMinute));
 			finish();
 			break;

@@ -352,12 +352,20 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
 	}
     
     /**
-     * Decodes the whole file, turns it into a string and uploads it. The reply arrives as
-     * REQ_UPLOAD.
+     * Decodes the file, at a power-of-two fraction of its size so that the longer side is at most
+     * 1024 pixels, turns it into a string and uploads it. The reply arrives as REQ_UPLOAD.
      */
     private void dealPicture(String picturePath){
     	 progressDialog.show();
-			Bitmap bmp = BitmapFactory.decodeFile(picturePath);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(picturePath, opts);
+			opts.inSampleSize = 1;
+			while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > 1024) {
+				opts.inSampleSize *= 2;
+			}
+			opts.inJustDecodeBounds = false;
+			Bitmap bmp = BitmapFactory.decodeFile(picturePath, opts);
 			String imgString = BitmapUtil.bitmaptoString(bmp);
 			ConnectHelper.doUploadImg(myHandler, imgString, REQ_UPLOAD);
     }
@@ -517,6 +525,10 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
 				}finally{
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				progressDialog.dismiss();
+				Toast.makeText(ShopInfoAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;

@@ -130,6 +130,8 @@ public class ShopManageAct extends Activity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ShopManageAct.this, "获取失败", Toast.LENGTH_SHORT)
+							.show();
 				} finally {
 					// Dismissed on every outcome of this reply, including a parse failure and the
 					// no-shop redirect.
@@ -139,6 +141,7 @@ public class ShopManageAct extends Activity implements View.OnClickListener,
 
 			// The 101 code shows a toast and closes the screen. Any other code is ignored.
 			case 101:
+				progressDialog.dismiss();
 				Toast.makeText(ShopManageAct.this, "获取失败", Toast.LENGTH_SHORT)
 						.show();
 				finish();

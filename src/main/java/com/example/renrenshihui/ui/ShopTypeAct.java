@@ -147,8 +147,7 @@ public class ShopTypeAct extends BaseAct implements
 								}
 							}
 							// Keys come back in ascending order. If every name was blank or the
-							// array was empty, the result is null, not an empty map, and that null
-							// is what setData receives.
+							// array was empty, the result is an empty map, which empties the list.
 							data = sortMapByKey(data);
 							for (Map.Entry<Character, List<ShopTypeEntity>> entry : data
 									.entrySet()) {
@@ -169,9 +168,14 @@ public class ShopTypeAct extends BaseAct implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ShopTypeAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				progressDialog.dismiss();
+				Toast.makeText(ShopTypeAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;
@@ -183,8 +187,8 @@ public class ShopTypeAct extends BaseAct implements
 	 */
 	public Map<Character, List<ShopTypeEntity>> sortMapByKey(
 			Map<Character, List<ShopTypeEntity>> oriMap) {
-		// Returns null for both a null and an empty map.
-		if (oriMap == null || oriMap.isEmpty()) {
+		// Returns null for a null map.
+		if (oriMap == null) {
 			return null;
 		}
 		Map<Character, List<ShopTypeEntity>> sortedMap = new TreeMap<Character, List<ShopTypeEntity>>(
