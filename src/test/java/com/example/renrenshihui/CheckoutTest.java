@@ -138,6 +138,11 @@ public class CheckoutTest extends AppTestBase {
                 new Intent(app, OrderCheckAct.class).putExtra("orderId", "D1001")).setup().get();
         idleUntil(() -> !ReflectionHelpers.<android.app.ProgressDialog>getField(order, "progressDialog").isShowing());
         assertFalse(order.isFinishing());
+        server.stop();
+        OrderCheckAct failed = Robolectric.buildActivity(OrderCheckAct.class,
+                new Intent(app, OrderCheckAct.class).putExtra("orderId", "D1001")).setup().get();
+        awaitToast("网络连接失败");
+        assertFalse(ReflectionHelpers.<android.app.ProgressDialog>getField(failed, "progressDialog").isShowing());
     }
 
     private MainAct checkoutTab() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,9 +137,17 @@ public class CouponTest extends AppTestBase {
     }
 
     @Test
-    public void publishChecksCompleteness() throws Exception {
+    public void publishChecksDatesAndCompleteness() throws Exception {
         loginWithShop(new JSONObject());
         IssueCouponAct issue = openIssue();
+        click(issue, R.id.Rl_start_time);
+        setDate(2099, 11, 31);
+        click(issue, R.id.Rl_over_time);
+        setDate(2099, 0, 1);
+        click(issue, R.id.Bt_issue);
+        awaitToast("时间选择有误");
+        click(issue, R.id.Rl_over_time);
+        setDate(2099, 11, 31);
         click(issue, R.id.Bt_issue);
         confirm("确定发布？");
         awaitToast("请填写完整信息");
@@ -189,6 +198,10 @@ public class CouponTest extends AppTestBase {
         type(d, R.id.limitAmountEt, "100");
         click(d, R.id.subBtn);
         awaitToast("请填写领取限制");
+        type(d, R.id.limitCountEt2, "2");
+        click(d, R.id.subBtn);
+        awaitToast("请选择赠送内容");
+        assertFalse(d.isFinishing());
         click(d, R.id.contentView);
         ContentSelectAct select = awaitNext(d, ContentSelectAct.class);
         ListView list = (ListView) select.findViewById(R.id.couponList);
@@ -202,6 +215,20 @@ public class CouponTest extends AppTestBase {
         assertEquals("1456294308324", result.getStringExtra("couponsType"));
         assertEquals("501", result.getStringExtra("discountParamAfter"));
         assertEquals("2", result.getStringExtra("couponsTypeflag"));
+    }
+
+    @Test
+    public void editorWithoutTypesAsksForOne() throws Exception {
+        loginWithShop(new JSONObject());
+        IssueCouponAct issue = openIssue();
+        server.stop();
+        click(issue, R.id.Rl_content);
+        CouponDetailAct d = awaitNext(issue, CouponDetailAct.class);
+        idleUntil(() -> !spinner(d).isShowing());
+        type(d, R.id.limitAmountEt, "100");
+        click(d, R.id.subBtn);
+        awaitToast("请选择优惠类型");
+        assertFalse(d.isFinishing());
     }
 
     @Test
@@ -286,6 +313,28 @@ public class CouponTest extends AppTestBase {
         awaitToast("成功删除");
         awaitRows(manage, R.color.grey, "过期二");
         assertEquals(1, coupons("2").length());
+    }
+
+    @Test
+    public void failedRequestsCloseTheSpinner() throws Exception {
+        loginWithCoupons(coupon("501", "1", FAR, "在用"));
+        CouponManageAct manage = openManage();
+        awaitRows(manage, R.color.coupon_title_red, "在用");
+        server.stop();
+        click(manage, R.id.Rb_timeout);
+        awaitToast("网络连接失败");
+        assertFalse(spinner(manage).isShowing());
+        View menu = openMenu(manage, 0);
+        menu.findViewById(R.id.Tv_details).performClick();
+        CouponDetailsAct details = awaitNext(manage, CouponDetailsAct.class);
+        idleUntil(() -> !spinner(details).isShowing());
+        menu.findViewById(R.id.Tv_edit).performClick();
+        IssueCouponAct edit = awaitNext(manage, IssueCouponAct.class);
+        idleUntil(() -> !spinner(edit).isShowing());
+    }
+
+    private static android.app.ProgressDialog spinner(Activity act) {
+        return org.robolectric.util.ReflectionHelpers.getField(act, "progressDialog");
     }
 
     @Test
@@ -404,6 +453,13 @@ public class CouponTest extends AppTestBase {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void setDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
     }
 
     private static void setTime(int hour, int minute) {

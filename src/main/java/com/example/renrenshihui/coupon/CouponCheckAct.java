@@ -132,38 +132,38 @@ public class CouponCheckAct extends BaseAct implements View.OnClickListener {
 											.optString("count"));
 									itemContainer.addView(goodsView);
 								}
-								((TextView) findViewById(R.id.userNameTv))
-										.setText(orderBeanObj
-												.optString("userName"));
-								// State "2" shows unclaimed with the button enabled. State "4"
-								// shows claimed and greys the button out. Other states leave the
-								// button as laid out.
-								String status = orderBeanObj
-										.optString("orderState");
-								if ("2".equals(status)) {
-									((TextView) findViewById(R.id.statusTv))
-											.setText("未领取");
-									subBtn.setClickable(true);
-								} else if ("4".equals(status)) {
-									((TextView) findViewById(R.id.statusTv))
-											.setText("已领取");
-									subBtn.setClickable(false);
-									subBtn.setBackgroundDrawable(getResources()
-											.getDrawable(
-													R.drawable.unclickable_button_click));
-								}
-								((TextView) findViewById(R.id.codeTv))
-										.setText(orderBeanObj
-												.optString("orderCode"));
-								((TextView) findViewById(R.id.timeTv))
-										.setText(orderBeanObj
-												.optString("createDate"));
-								// Orders always show 0 as the old price. Only finalAmount comes
-								// from the reply.
-								oldPriceTv.setText("0");
-								newPrice.setText(orderBeanObj
-										.optString("finalAmount"));
 							}
+							((TextView) findViewById(R.id.userNameTv))
+									.setText(orderBeanObj
+											.optString("userName"));
+							// State "2" shows unclaimed with the button enabled. State "4"
+							// shows claimed and greys the button out. Other states leave the
+							// button as laid out.
+							String status = orderBeanObj
+									.optString("orderState");
+							if ("2".equals(status)) {
+								((TextView) findViewById(R.id.statusTv))
+										.setText("未领取");
+								subBtn.setClickable(true);
+							} else if ("4".equals(status)) {
+								((TextView) findViewById(R.id.statusTv))
+										.setText("已领取");
+								subBtn.setClickable(false);
+								subBtn.setBackgroundDrawable(getResources()
+										.getDrawable(
+												R.drawable.unclickable_button_click));
+							}
+							((TextView) findViewById(R.id.codeTv))
+									.setText(orderBeanObj
+											.optString("orderCode"));
+							((TextView) findViewById(R.id.timeTv))
+									.setText(orderBeanObj
+											.optString("createDate"));
+							// Orders always show 0 as the old price. Only finalAmount comes
+							// from the reply.
+							oldPriceTv.setText("0");
+							newPrice.setText(orderBeanObj
+									.optString("finalAmount"));
 						} else if (CouponsBeanObj != null) {
 							findViewById(R.id.couponView).setVisibility(
 									View.VISIBLE);
@@ -204,6 +204,8 @@ public class CouponCheckAct extends BaseAct implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CouponCheckAct.this, "网络连接失败",
+							Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}
@@ -226,6 +228,8 @@ public class CouponCheckAct extends BaseAct implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CouponCheckAct.this, "网络连接失败",
+							Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}

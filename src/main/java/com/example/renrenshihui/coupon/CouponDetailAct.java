@@ -429,6 +429,9 @@ public class CouponDetailAct extends BaseAct implements android.view.View.OnClic
     private void showInfo() {
         String limitAmount;
         String givenAmount;
+        if (selectCode == null) {
+            return; // no type selected yet, e.g. the type list failed to load
+        }
         switch (selectCode) {
             case "1452155190173":// 打折
                 switch (conditionGroup.getCheckedRadioButtonId()) {
@@ -503,6 +506,10 @@ public class CouponDetailAct extends BaseAct implements android.view.View.OnClic
                 }
                 // a filled-in minimum amount falls through to the type checks
             default:
+                if (selectCode == null) {
+                    Toast.makeText(this, "请选择优惠类型", Toast.LENGTH_SHORT).show();
+                    return result;
+                }
                 // The voucher and chit types get no field checks here.
                 switch (selectCode) {
                     case "1452155190173":// 打折
@@ -522,6 +529,10 @@ public class CouponDetailAct extends BaseAct implements android.view.View.OnClic
                     case "1456294308324":// 满送
                         if (limitCountEt2.getText().toString().trim().length() == 0) {
                             Toast.makeText(this, "请填写领取限制", Toast.LENGTH_SHORT).show();
+                            return result;
+                        }
+                        if (giftId == null) {
+                            Toast.makeText(this, "请选择赠送内容", Toast.LENGTH_SHORT).show();
                             return result;
                         }
                         break;

@@ -195,7 +195,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 						}
 						String startTime = jsonObj.optJSONObject("data").optString("startDate");
 						String overTime = jsonObj.optJSONObject("data").optString("endDate");
-						String details = jsonObj.getJSONObject("data").getString("couponsDescribe");
+						String details = jsonObj.optJSONObject("data").optString("couponsDescribe");
 						String address = jsonObj.optJSONObject("data").optString("useAddress");
 						updateCouponReq.setStartDate(startTime);
 						updateCouponReq.setEndDate(overTime);
@@ -214,6 +214,10 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 					// Closes the dialog opened in loadData, whether or not the reply parsed.
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				Toast.makeText(IssueCouponAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 			}
 			return false;
@@ -477,7 +481,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 		long o = oCalendar.getTimeInMillis();
 		long m = mCalendar.getTimeInMillis();
 		
-		if(s<=o || s>=m || o >=m)
+		if(s<=o)
 			return false;
 		
 		return true;

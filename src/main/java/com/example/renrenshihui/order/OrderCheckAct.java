@@ -65,13 +65,17 @@ public class OrderCheckAct extends BaseAct {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OrderCheckAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally{
 					// This is in finally so the dialog also closes when the reply is not valid
 					// JSON.
 					progressDialog.dismiss();
 				}
 				break;
-
+			case 101:
+				Toast.makeText(OrderCheckAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
+				break;
 			}
 
 			return false;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
@@ -118,7 +119,7 @@ public class CouponDetailsAct extends BaseAct {
 						tvName.setText(FileBuffUtils.getIns().load(
 										"storeName"));
 						tvShopTime.setText(shoptime);
-						if (detail != null) {
+						if (detail.length() > 0) {
 							tvDetails.setText(detail);
 						} else {
 							tvT1.setVisibility(View.GONE);
@@ -129,6 +130,10 @@ public class CouponDetailsAct extends BaseAct {
 				} finally {
 					progressDialog.cancel();
 				}
+				break;
+			case 101:
+				Toast.makeText(CouponDetailsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 			default:
 				break;

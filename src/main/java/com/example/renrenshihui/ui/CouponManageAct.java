@@ -61,8 +61,8 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 	
 	/**
 	 * Receives list responses, delete requests and delete responses on the main thread. Every
-	 * message builds a new list and adapter before the switch, so the selected row index starts
-	 * over.
+	 * list response builds a new list and adapter before the switch, so the selected row index
+	 * starts over.
 	 */
 	Handler mHandler = new Handler(new Handler.Callback() {
 
@@ -70,9 +70,11 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			mModList = new ArrayList<CouponMod>();
-			adapter = new CouponManageAdt(CouponManageAct.this,
-					mHandler);
+			if (msg.what >= GET_COUPON_LIST_USE && msg.what <= GET_COUPON_LIST_PASS) {
+				mModList = new ArrayList<CouponMod>();
+				adapter = new CouponManageAdt(CouponManageAct.this,
+						mHandler);
+			}
 			
 			switch (msg.what) {
 			case GET_COUPON_LIST_USE:
@@ -134,7 +136,7 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 					JSONObject jsonObj = new JSONObject((String) msg.obj);
 					String result = jsonObj.optString("result");
 					if ("SUCCESS".equals(result)) {
-						if(jsonObj.optJSONObject("data")!=null){
+						if(jsonObj.optJSONObject("data")!=null && jsonObj.optJSONObject("data").optJSONArray("couponsList")!=null){
 							JSONArray jsonArray = jsonObj.optJSONObject("data")
 									.optJSONArray("couponsList");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -177,7 +179,7 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 					JSONObject jsonObj = new JSONObject((String) msg.obj);
 					String result = jsonObj.optString("result");
 					if ("SUCCESS".equals(result)) {
-						if(jsonObj.optJSONObject("data")!=null){
+						if(jsonObj.optJSONObject("data")!=null && jsonObj.optJSONObject("data").optJSONArray("couponsList")!=null){
 						JSONArray jsonArray = jsonObj.optJSONObject("data")
 								.optJSONArray("couponsList");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -219,7 +221,7 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 					JSONObject jsonObj = new JSONObject((String) msg.obj);
 					String result = jsonObj.optString("result");
 					if ("SUCCESS".equals(result)) {
-						if(jsonObj.optJSONObject("data")!=null){
+						if(jsonObj.optJSONObject("data")!=null && jsonObj.optJSONObject("data").optJSONArray("couponsList")!=null){
 						JSONArray jsonArray = jsonObj.optJSONObject("data")
 								.optJSONArray("couponsList");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -276,6 +278,10 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 101:
+				Toast.makeText(CouponManageAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 
 			default:

@@ -72,7 +72,6 @@ public class PopupSelectWindow extends PopupWindow {
 	}
 	
 	public void showAtLocation(View parent,int gravity, int x, int y){
-		// The parent argument is not used. The popup's own content view is passed as the anchor.
-		super.showAtLocation(mMenuView, gravity, x, y);
+		super.showAtLocation(parent, gravity, x, y);
 	}
 }

@@ -99,8 +99,7 @@ public class PopupShowCouponWindow extends PopupWindow {
 	}
 	
 	public void showAtLocation(View parent,int gravity, int x, int y){
-		// The parent argument is not used. The popup's own layout is passed as the anchor.
-		super.showAtLocation(mLayout, gravity, x, y);
+		super.showAtLocation(parent, gravity, x, y);
 	}
 
 }

@@ -96,10 +96,11 @@ public class RadioGridView extends LinearLayout {
 			if (convertView == null) {
 				convertView = new ImageView(mContext);
 			}
-			// The slot is overwritten with whichever view now shows this position. Only the image
-			// is reset, so a recycled view keeps its last background color.
+			// The slot is overwritten with whichever view now shows this position. The image and
+			// the background are both reset, so a recycled view shows this position's highlight.
 			iv_items[position] = (ImageView) convertView;
 			iv_items[position].setImageResource(mItems[position]);
+			iv_items[position].setBackgroundColor(position == mClickedPosition ? Color.RED : Color.WHITE);
 			return convertView;
 		}
 	}

@@ -11,6 +11,10 @@ public class CutPriceDiscount implements CouponDiscount {
      */
     private float discount;//获取折扣
 
+    public CutPriceDiscount(float discount) {
+        this.discount = discount;
+    }
+
     /**
      * Overwrites the order amount in place, so it compounds with any discount already applied.
      */

@@ -12,6 +12,10 @@ public class AmountLimit implements CouponLimit {
      */
     private float limitAmount;//限制的金额
 
+    public AmountLimit(float limitAmount) {
+        this.limitAmount = limitAmount;
+    }
+
     @Override
     public boolean isLimit(Order order) {
         // Compares the current order amount, so the result depends on whether discounts were
