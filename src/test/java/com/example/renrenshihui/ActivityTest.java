@@ -2,6 +2,7 @@ package com.example.renrenshihui;
 
 import static com.example.renrenshihui.GoodsTest.addActivity;
 import static com.example.renrenshihui.GoodsTest.addGoods;
+import static com.example.renrenshihui.GoodsTest.awaitFailures;
 import static com.example.renrenshihui.GoodsTest.back;
 import static com.example.renrenshihui.GoodsTest.edit;
 import static com.example.renrenshihui.GoodsTest.openMain;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,10 +30,14 @@ import com.example.renrenshihui.ui.IssueManageAct;
 import com.example.renrenshihui.ui.MainAct;
 import com.norleria.rrsh.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: promotional activities — create (each parameter kind), my activities and edit, goods in activities. */
 public class ActivityTest extends AppTestBase {
@@ -132,6 +138,31 @@ public class ActivityTest extends AppTestBase {
         assertEquals("牛肉面", text(row, R.id.nameTv));
         assertEquals("15", text(row, R.id.nowPriceTv));
         assertEquals("20", text(row, R.id.oldPriceTv));
+    }
+
+    @Test
+    public void activityScreensReportANetworkFailure() throws Exception {
+        signUpWithShop();
+        MainAct main = openMain(R.id.Rb_personal);
+        click(main, R.id.recordBtn);
+        IssueManageAct records = awaitNext(main, IssueManageAct.class);
+        click(main, R.id.Rb_issue);
+        click(main, R.id.Bt_activity);
+        ActivityManagerAct manager = awaitNext(main, ActivityManagerAct.class);
+        pickType(manager, 2);
+        server.stop();
+        ShadowToast.reset();
+        List<Dialog> progress = new ArrayList<>();
+        paramRow(manager).performClick();
+        awaitNext(manager, GoodsListAct.class);
+        progress.add(ShadowDialog.getLatestDialog());
+        click(records, R.id.Rl_goods_extends_manage);
+        awaitNext(records, MyActivityMngAct.class);
+        progress.add(ShadowDialog.getLatestDialog());
+        click(records, R.id.Rl_goods_activity);
+        awaitNext(records, ActivityMngAct.class);
+        progress.add(ShadowDialog.getLatestDialog());
+        awaitFailures(progress);
     }
 
     private ActivityManagerAct openCreate() throws Exception {

@@ -1,6 +1,7 @@
 package com.example.renrenshihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,8 @@ import com.norleria.rrsh.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: goods — publish, list by status, detail, edit, delete, promote through an activity. */
 public class GoodsTest extends AppTestBase {
@@ -186,7 +190,49 @@ public class GoodsTest extends AppTestBase {
         assertEquals("送咖啡", new JSONObject(published.getString("parameter")).getString("describe"));
     }
 
+    @Test
+    public void goodsScreensReportANetworkFailure() throws Exception {
+        signUpWithShop();
+        addGoods(this, "牛肉面");
+        addActivity(this, "1", "到店有礼", "{\"describe\":\"送饮料\"}");
+        GoodsManageAct manage = openGoodsManage();
+        menu(manage, R.id.Tv_push);
+        PublishGoodsAct activities = awaitNext(manage, PublishGoodsAct.class);
+        pickItem(activities, R.id.activityList, 0);
+        ActivityDetailAct publish = awaitNext(activities, ActivityDetailAct.class);
+        IssueGoodsAct issue = openEdit(manage);
+        click(issue, R.id.Rl_type);
+        GoodsClassAct classes = awaitNext(issue, GoodsClassAct.class);
+        idleUntil(() -> ((ListView) classes.findViewById(R.id.typeList)).getCount() > 0);
+        server.stop();
+        ShadowToast.reset();
+        List<Dialog> progress = new ArrayList<>();
+        pickItem(classes, R.id.typeList, 0);
+        awaitNext(classes, GoodsTypeAct.class);
+        progress.add(ShadowDialog.getLatestDialog());
+        click(issue, R.id.Rl_type);
+        awaitNext(issue, GoodsClassAct.class);
+        progress.add(ShadowDialog.getLatestDialog());
+        click(issue, R.id.Bt_issue);
+        progress.add(ShadowDialog.getLatestDialog());
+        menu(manage, R.id.Tv_details);
+        awaitNext(manage, GoodsDetailAct.class);
+        progress.add(ShadowDialog.getLatestDialog());
+        click(manage, R.id.Rb_stop);
+        progress.add(ShadowDialog.getLatestDialog());
+        click(publish, R.id.Bt_issue);
+        progress.add(ShadowDialog.getLatestDialog());
+        awaitFailures(progress);
+    }
+
     // ---- helpers, also used by ActivityTest ----
+
+    /** Waits for one "网络连接失败" toast a request, and for each screen's progress dialog to close. */
+    static void awaitFailures(List<Dialog> progress) {
+        idleUntil(() -> ShadowToast.shownToastCount() >= progress.size());
+        assertTrue(ShadowToast.showedToast("网络连接失败"));
+        for (Dialog d : progress) assertFalse(d.isShowing());
+    }
 
     /** Goods of the logged-in shop made through the server: 20, now 15, type 主食, two detail pictures. */
     static JSONObject addGoods(AppTestBase t, String name) throws Exception {

@@ -73,9 +73,14 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ActivityDetailAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     } finally {
                         progressDialog.dismiss();
                     }
+                    break;
+                case 101:
+                    Toast.makeText(ActivityDetailAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                     break;
             }
             return false;

@@ -85,10 +85,15 @@ public class GoodsListAct extends BaseAct implements AdapterView.OnItemClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GoodsListAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     // The dialog is dismissed whether the reply parses or not.
                     progressDialog.dismiss();
                 }
+                break;
+            case 101:
+                Toast.makeText(GoodsListAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
                 break;
             }
             return false;

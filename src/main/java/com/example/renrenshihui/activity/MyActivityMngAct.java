@@ -109,10 +109,15 @@ public class MyActivityMngAct extends BaseAct implements AdapterView.OnItemClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(MyActivityMngAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }finally{
                         progressDialog.dismiss();
                     }
 
+                    break;
+                case 101:
+                    Toast.makeText(MyActivityMngAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                     break;
                 default:
                     break;

@@ -37,9 +37,9 @@ public class ContriveAdapter extends MyBaseAdapter {
 		} else {
 			holder = (ViewHolder)convertView.getTag();
 		}
-		// setFlags replaces the paint's whole flag set rather than adding one. It runs on every
-		// bind, so recycled views always keep the strike-through.
-		holder.oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		// The strike-through is added to the paint's flags. It runs on every bind, so recycled
+		// views always keep the strike-through.
+		holder.oldPriceTv.getPaint().setFlags(holder.oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		JSONObject dataObj = (JSONObject)getItem(position);
 		imageLoader.displayImage(dataObj.optString("goodIconImgUrl"), holder.iconIv);
 		holder.nameTv.setText(dataObj.optString("goodsName"));

@@ -81,7 +81,7 @@ public class GoodsDetailAct extends BaseAct {
 	 * 获取商品详情
 	 */
 	private void loadData() {
-		// Dismissed in myHandler's finally, for a result and for a parse failure.
+		// Dismissed in myHandler's finally, for a result and for a parse failure, or on a request failure.
 		progressDialog.show();
 		ConnectHelper.doGetGoodsDetail(myHandler, goodsId, REQ_GET_DETAIL);
 	}
@@ -110,7 +110,7 @@ public class GoodsDetailAct extends BaseAct {
 								// The pipe is escaped because split takes a regex. Trailing empty
 								// strings are dropped, so "a.jpg|b.jpg|" gives two URLs.
 								String[] imgs = imgUrls.split("\\|");
-								if(imgs.length > 0){
+								if(imgs.length > 0 && imgs[0].length() > 0){
 									ArrayList<View> views = new ArrayList<View>();
 									for(int i = 0 ; i < imgs.length; i++){
 										String url = imgs[i];
@@ -138,9 +138,14 @@ public class GoodsDetailAct extends BaseAct {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GoodsDetailAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					} finally {
 						progressDialog.dismiss();
 					}
+					break;
+				case 101:
+					Toast.makeText(GoodsDetailAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
 					break;
 			}
 			return false;

@@ -104,10 +104,10 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 	}
 
 	/**
-	 * GoodsManageAdt calls this after a coupon delete returns 200.
+	 * GoodsManageAdt calls this after a coupon delete returns 200; it reloads the tab shown.
 	 */
 	public void changeAct() {
-		onCreate(null);
+		loadData(status);
 	}
 
 
@@ -167,6 +167,7 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GoodsManageAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					} finally {
 						progressDialog.dismiss();
 					}
@@ -176,7 +177,7 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 					try {
 						JSONObject resultObj = new JSONObject((String) message.obj);
 						// getInt throws if "result" is missing or not a number. The catch then
-						// only dismisses the dialog.
+						// shows the failure and dismisses the dialog.
 						int resultCode = resultObj.getInt("result");
 						// Both 200 and 400 reload the current tab. Other codes show the server's
 						// message.
@@ -188,6 +189,7 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GoodsManageAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					} finally {
 						progressDialog.dismiss();
 					}
@@ -200,6 +202,11 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 					progressDialog.show();
 					//发送请求请求删除商品
 					ConnectHelper.doDelectGoods(mHandler, goodsId, REQ_DEL_GOODS);
+					break;
+
+				case 101:
+					Toast.makeText(GoodsManageAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
 					break;
 			}
 			// Every handled message sets RESULT_OK, including failed loads and delete requests.

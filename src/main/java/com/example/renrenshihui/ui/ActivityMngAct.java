@@ -85,9 +85,14 @@ public class ActivityMngAct extends BaseAct{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ActivityMngAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}finally{
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				Toast.makeText(ActivityMngAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 
 			default:

@@ -46,10 +46,15 @@ public class GoodsClassAct extends BaseAct implements AdapterView.OnItemClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(GoodsClassAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}
 
+				break;
+			case 101:
+				Toast.makeText(GoodsClassAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 
 			default:

@@ -59,8 +59,8 @@ public class GoodsTypeAct extends BaseAct implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * Handles replies whose msg.what matches the request code given to doGetGoodsType. The reply
-	 * text is expected as a String in msg.obj.
+	 * Handles replies whose msg.what matches the request code given to doGetGoodsType, and the
+	 * request failure (101). The reply text is expected as a String in msg.obj.
 	 */
 	private Handler myHandler = new Handler(new Handler.Callback() {
 
@@ -85,11 +85,16 @@ public class GoodsTypeAct extends BaseAct implements AdapterView.OnItemClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(GoodsTypeAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					// Closed in finally so the dialog goes away after a success, a server error or
 					// an unparsable reply.
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				Toast.makeText(GoodsTypeAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 			}
 			// Returning false also lets the Handler's own handleMessage run.
@@ -100,7 +105,7 @@ public class GoodsTypeAct extends BaseAct implements AdapterView.OnItemClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This dialog closes only when the REQ_GET_TYPE reply is handled.
+		// This dialog closes when the REQ_GET_TYPE reply or the request failure is handled.
 		progressDialog.show();
 		ConnectHelper.doGetGoodsType(myHandler, goodsClassCode, REQ_GET_TYPE);
 

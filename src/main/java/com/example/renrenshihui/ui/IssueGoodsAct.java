@@ -457,6 +457,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(IssueGoodsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					// Runs on success, on a non-SUCCESS result and on JSON errors, so the dialog
 					// never stays open after a response.
@@ -477,6 +478,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(IssueGoodsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}
@@ -548,6 +550,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(IssueGoodsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}
@@ -567,9 +570,14 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(IssueGoodsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}
+				break;
+			case 101:
+				Toast.makeText(IssueGoodsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				break;
 			default:
 				break;
