@@ -213,6 +213,11 @@ public class ShopTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         saveAndExpect(info, "网络连接失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MainAct main = awaitNext(launch(), MainAct.class);
+        click(main, R.id.Rl_shop_manage);
+        awaitNext(main, ShopManageAct.class);
+        awaitToast("获取失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
