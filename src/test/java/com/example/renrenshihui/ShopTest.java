@@ -209,8 +209,7 @@ public class ShopTest extends AppTestBase {
         server.stop();
         row(info, R.id.shopTypeTv);
         awaitNext(info, ShopTypeAct.class);
-        awaitToast("网络连接失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        awaitFailure();
         saveAndExpect(info, "网络连接失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         MainAct main = awaitNext(launch(), MainAct.class);

@@ -34,8 +34,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the wallet's balance, top-up, records and payment password. */
 public class WalletTest extends AppTestBase {
@@ -185,13 +183,6 @@ public class WalletTest extends AppTestBase {
         assertFalse(chg.isFinishing());
         new Instrumentation().callActivityOnResume(wallet); // back from the password screen
         awaitFailure();
-    }
-
-    /** Waits for the failure toast of the latest request, its wait dialog closed. */
-    private static void awaitFailure() {
-        awaitToast("网络连接失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
     }
 
     /** An account with three wallet records in the data file (today, the 1st of this month, a year ago), logged in. */
