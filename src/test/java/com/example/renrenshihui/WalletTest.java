@@ -137,10 +137,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void changePayPasswordNeedsTheOldOne() throws Exception {
-        signUpWithShop();
-        call("mUserInterface_sendSmsCode", "mobilephone", PHONE);
-        call("mWalletInterface_modifyPayPassword", "tokenKey", token(), "flag", "0",
-                "password", MD5.md5("111111"), "authCode", smsCode(PHONE));
+        signUpWithPayPassword("111111");
         AmountAct wallet = openWallet();
         clickText(wallet, "支付密码");
         ChgTradePwdAct chg = awaitNext(wallet, ChgTradePwdAct.class);
@@ -164,10 +161,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void networkFailureIsReportedInTheWalletScreens() throws Exception {
-        signUpWithShop();
-        call("mUserInterface_sendSmsCode", "mobilephone", PHONE);
-        call("mWalletInterface_modifyPayPassword", "tokenKey", token(), "flag", "0",
-                "password", MD5.md5("111111"), "authCode", smsCode(PHONE));
+        signUpWithPayPassword("111111");
         AmountAct wallet = openWallet();
         server.stop();
         clickText(wallet, "交易记录");
@@ -183,6 +177,14 @@ public class WalletTest extends AppTestBase {
         assertFalse(chg.isFinishing());
         new Instrumentation().callActivityOnResume(wallet); // back from the password screen
         awaitFailure();
+    }
+
+    /** A new account with a shop (signUpWithShop) whose pay password is set through the server. */
+    private void signUpWithPayPassword(String password) throws Exception {
+        signUpWithShop();
+        call("mUserInterface_sendSmsCode", "mobilephone", PHONE);
+        call("mWalletInterface_modifyPayPassword", "tokenKey", token(), "flag", "0",
+                "password", MD5.md5(password), "authCode", smsCode(PHONE));
     }
 
     /** An account with three wallet records in the data file (today, the 1st of this month, a year ago), logged in. */
