@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.ForgetPassAct;
 import com.example.renrenshihui.ui.MainAct;
 import com.example.renrenshihui.ui.RegisterAct;
@@ -67,7 +68,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
 
                     break;
-                case 101:
+                case Const.CONST_REQ_FAILURE:
                     Toast.makeText(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     break;

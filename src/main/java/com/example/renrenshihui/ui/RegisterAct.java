@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.example.renrenshihui.utils.MD5;
 import com.example.renrenshihui.utils.StringTools;
@@ -100,7 +101,7 @@ public class RegisterAct extends Activity implements OnClickListener {
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(RegisterAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.norleria.rrsh.R;
 
 import org.json.JSONException;
@@ -101,7 +102,7 @@ public class SuggestAct extends BaseAct implements View.OnClickListener {
 						.show();
 				return;
 			}
-			// The dialog is dismissed by both the reply case and the 101 case in myHandler.
+			// The dialog is dismissed by both the reply case and the CONST_REQ_FAILURE case in myHandler.
 			progressDialog.show();
 			ConnectHelper.doSubSuggest(myHandler, msg, phone, REQ_SUB_SUGGEST);
 			break;
@@ -138,8 +139,8 @@ public class SuggestAct extends BaseAct implements View.OnClickListener {
 					progressDialog.dismiss();
 				}
 				break;
-			// On a 101 failure the dialog is dismissed but the screen stays open for a retry.
-			case 101:
+			// On a request failure the dialog is dismissed but the screen stays open for a retry.
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(SuggestAct.this, "网络连接失败", Toast.LENGTH_SHORT)
 						.show();
 				progressDialog.dismiss();
