@@ -216,7 +216,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 					new DownloadImgTask(myHandler).execute(MyApp.getIns().storePic);
 					// shareType is passed to WXHelper.shareToWx as is: 0 from the moments entry, 1
 					// from the friend entry.
-					shareType = 0;
+					shareType = WXHelper.TYPE_TIMELINE;
 					dismiss();
 				}
 			});
@@ -228,7 +228,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 				public void onClick(View v) {
 					// 下载店铺图片
 					new DownloadImgTask(myHandler).execute(MyApp.getIns().storePic);
-					shareType = 1;
+					shareType = WXHelper.TYPE_FRIEDN;
 					dismiss();
 				}
 			});
@@ -260,7 +260,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// 店铺图片下载完成
-			case 1000:
+			case DownloadImgTask.MSG_DOWNLOADED:
 				// 获取图片
 				byte[] wechatByte = (byte[]) msg.obj;
 				BitmapUtil.bmpToByteArray(BitmapFactory
