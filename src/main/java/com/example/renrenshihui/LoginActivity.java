@@ -3,6 +3,7 @@ package com.example.renrenshihui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,9 +84,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.act_login);
         init();
 
-        tvJoinUs.getPaint().setFlags(8);
+        tvJoinUs.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvJoinUs.getPaint().setAntiAlias(true);//如果不设抗锯齿 字有可能会有毛边
-        tvForgetPass.getPaint().setFlags(8);
+        tvForgetPass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvForgetPass.getPaint().setAntiAlias(true);
         if(FileBuffUtils.getIns().load("userName") != null){
             etName.setText(FileBuffUtils.getIns().load("userName"));
