@@ -25,7 +25,7 @@ public class RequestSender {
     /**
      * Holds only the most recently created client; every send method replaces it with a new one.
      */
-    private static com.loopj.android.http.AsyncHttpClient mAsyncHttpClients;
+    private static AsyncHttpClient mAsyncHttpClients;
     
     private RequestSender() {
     	
