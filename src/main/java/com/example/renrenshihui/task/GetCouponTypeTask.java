@@ -22,9 +22,9 @@ public class GetCouponTypeTask extends AsyncTask<Integer, Integer, Void>{
 	protected Void doInBackground(Integer... params) {
 		RequestParams paramsHTC = new RequestParams();
 		paramsHTC.add("tokenKey", MyApp.getIns().token);
-		SyncHttpClient mAsyncHttpClients  = new SyncHttpClient();
-		mAsyncHttpClients.setTimeout(30*1000);
-		mAsyncHttpClients.post(Conf.SERVER_ADDR + "mCouponInterface_getCouponType.action", paramsHTC, new TextHttpResponseHandler() {
+		SyncHttpClient httpClient  = new SyncHttpClient();
+		httpClient.setTimeout(30*1000);
+		httpClient.post(Conf.SERVER_ADDR + "mCouponInterface_getCouponType.action", paramsHTC, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					Log.d(TAG, "request ==== http://203.0.113.18:8080/rrsh/mCouponInterface_getCouponType.action");

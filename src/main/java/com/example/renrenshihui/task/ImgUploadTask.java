@@ -29,9 +29,9 @@ public class ImgUploadTask extends AsyncTask{
 		paramsHTC.add("content", (String)params[0]);
 		paramsHTC.add("pictureFormat", "2");
 	    String url=Conf.SERVER_ADDR + "mCommonInterface_uploadImage.action";
-	    SyncHttpClient mAsyncHttpClients  = new SyncHttpClient();
-	    mAsyncHttpClients.setTimeout(30*1000);//30s
-	    mAsyncHttpClients.post(url, paramsHTC, new TextHttpResponseHandler() {
+	    SyncHttpClient httpClient  = new SyncHttpClient();
+	    httpClient.setTimeout(30*1000);//30s
+	    httpClient.post(url, paramsHTC, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
