@@ -287,8 +287,7 @@ public class ConnectHelper {
 		RequestParams params = new RequestParams();
 		params.add("tokenKey", MyApp.getIns().token);
 
-		String customerIds = FileBuffUtils.getIns().load("storeId");
-		params.add("storeId", customerIds);
+		params.add("storeId", FileBuffUtils.getIns().load("storeId"));
 		params.add("couponsContent", updateCouponReq.getCouponsContent());
 		params.add("sendNum", updateCouponReq.getSendNum());
 		params.add("couponsType", updateCouponReq.getCouponsType());
