@@ -146,8 +146,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 	 * 添加店铺的dialog 
 	 */ 
 	private void showAddShopDialog() {
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
-		builder2.setTitle("提醒").setMessage("您尚未添加店铺,是否现在添加?")
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
+		builder.setTitle("提醒").setMessage("您尚未添加店铺,是否现在添加?")
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -157,7 +157,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 								startActivity(intent);
 							}
 						}).setNegativeButton("取消", null);
-		builder2.create().show();
+		builder.create().show();
 	}
     
 	/**
@@ -206,10 +206,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 				}
 			});
 
-			LinearLayout btWechat = (LinearLayout) view
+			LinearLayout btWechatMoment = (LinearLayout) view
 					.findViewById(R.id.wechatMomentView);
 			// 侦听分享到微信朋友圈按钮被点击处理事件
-			btWechat.setOnClickListener(new View.OnClickListener() {
+			btWechatMoment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 下载店铺图片
@@ -220,10 +220,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 					dismiss();
 				}
 			});
-			LinearLayout btWeTimeLine = (LinearLayout) view
+			LinearLayout btWechatFriend = (LinearLayout) view
 					.findViewById(R.id.wechatView);
 			// 侦听分享到微信好友按钮被单击事件
-			btWeTimeLine.setOnClickListener(new View.OnClickListener() {
+			btWechatFriend.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 下载店铺图片
