@@ -133,12 +133,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 ConnectHelper.doLogin(myHandler, userName, password, REQ_LOGIN);
                 break;
             case R.id.Tv_register:
-                Intent intent2 = new Intent(this, RegisterAct.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, RegisterAct.class));
                 break;
             case R.id.Tv_pass_finding:
-                Intent intent3 = new Intent(this, ForgetPassAct.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, ForgetPassAct.class));
                 break;
         }
     }

@@ -116,28 +116,23 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 				showAddShopDialog();	
 				return ;
 			}
-        	Intent intent = new Intent(context, ShopInfoAct.class);
-        	context.startActivity(intent);
+        	context.startActivity(new Intent(context, ShopInfoAct.class));
             break;
         case R.id.CodeBtn:
-        	Intent intent2=new Intent(context,MyCodeAct.class);
-        	startActivity(intent2);
+        	startActivity(new Intent(context,MyCodeAct.class));
         	break;
         case R.id.shareBtn:
         	// The constructor shows the window itself, so the reference is not needed afterwards.
-        	PopupWindows popupWindows = new PopupWindows(context, viewContainer);
+        	new PopupWindows(context, viewContainer);
             break;
         case R.id.amountBtn:
-        	Intent intent3 = new Intent(context, AmountAct.class);
-        	context.startActivity(intent3);
+        	context.startActivity(new Intent(context, AmountAct.class));
             break;
         case R.id.recordBtn:
-        	Intent intent4 = new Intent(context, IssueManageAct.class);
-        	context.startActivity(intent4);
+        	context.startActivity(new Intent(context, IssueManageAct.class));
             break;
         case R.id.settingBtn:
-        	 Intent intent5 = new Intent(context, SettingAct.class);
-         	 context.startActivity(intent5);
+        	 context.startActivity(new Intent(context, SettingAct.class));
             break;
         }
     }
