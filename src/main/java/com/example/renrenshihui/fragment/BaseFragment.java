@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 
 public abstract class BaseFragment extends Fragment
 {
-	protected View View;
+	protected View view;
 	protected Context context;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Runs before onActivityCreated, so context is still null inside initView.
-		View = inflater.inflate(getLayout(), null);
+		view = inflater.inflate(getLayout(), null);
 		initView();
-		return View;
+		return view;
 	}
 	
 	@Override
@@ -35,11 +35,11 @@ public abstract class BaseFragment extends Fragment
 	}
 	
 	/**
-	 * Only valid after onCreateView has inflated View; before that the field is null.
+	 * Only valid after onCreateView has inflated view; before that the field is null.
 	 */
 	protected View findView(int viewId)
 	{
-		return View.findViewById(viewId);
+		return view.findViewById(viewId);
 	}
 	
 	protected abstract int getLayout();
