@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.AddShopAct;
 import com.example.renrenshihui.ui.AmountAct;
 import com.example.renrenshihui.ui.ClientManageAct;
@@ -195,7 +196,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                     }
                     break;
 
-                case 101:
+                case Const.CONST_REQ_FAILURE:
                     Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     break;

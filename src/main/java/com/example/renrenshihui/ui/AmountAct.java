@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.norleria.rrsh.R;
 
 import org.json.JSONException;
@@ -96,7 +97,7 @@ public class AmountAct extends BaseAct {
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(AmountAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

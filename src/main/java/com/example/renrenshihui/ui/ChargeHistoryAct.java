@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.adapter.TradeHistoryAdapter;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.norleria.rrsh.R;
 
 import org.json.JSONArray;
@@ -136,7 +137,7 @@ public class ChargeHistoryAct extends BaseAct implements RadioGroup.OnCheckedCha
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(ChargeHistoryAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;
