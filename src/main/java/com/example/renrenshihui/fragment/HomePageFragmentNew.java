@@ -456,7 +456,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
         final Calendar c = Calendar.getInstance();
         // The labels and the queried month are updated live in onDateChanged; confirming a date
         // reloads.
-        mDialog = new CustomerDatePickerDialog(mContext,5,new DatePickerDialog.OnDateSetListener() {
+        mDialog = new CustomerDatePickerDialog(mContext,DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT,new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
