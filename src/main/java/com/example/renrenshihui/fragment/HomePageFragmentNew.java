@@ -430,8 +430,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
 
         dataType = 1;
         timeType = "3";
-        String strDataType = dataType + "";
-        ConnectHelper.doGetStatistics(myHandler, strDataType, timeType, dateValue, GET_VISIT_AMOUNT);
+        ConnectHelper.doGetStatistics(myHandler, dataType + "", timeType, dateValue, GET_VISIT_AMOUNT);
         // progressDialog is assigned only here. getData shows it and the handler cases dismiss it,
         // so none of them may run before this method.
         progressDialog = new ProgressDialog(mContext,ProgressDialog.THEME_HOLO_LIGHT);
@@ -543,8 +542,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 } else if (time.equals("3")) {
                     tvTitleTop.setText("今日访客(人)");
                 }
-                String strType = value + "";
-                ConnectHelper.doGetStatistics(myHandler, strType, time, dateValue, GET_VISIT_AMOUNT);
+                ConnectHelper.doGetStatistics(myHandler, value + "", time, dateValue, GET_VISIT_AMOUNT);
                 break;
             case 2:
                 if (time.equals("1")) {
