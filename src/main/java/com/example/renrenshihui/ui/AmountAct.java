@@ -1,7 +1,6 @@
 package com.example.renrenshihui.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -172,8 +171,7 @@ public class AmountAct extends BaseAct {
 				startActivity(intent);
 			}
 		}).setNegativeButton("取消", null);
-		Dialog mDlg = builder.create();
-		mDlg.show();
+		builder.create().show();
 		
 	}
 
