@@ -153,7 +153,7 @@ public class ChargeHistoryAct extends BaseAct implements RadioGroup.OnCheckedCha
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent t = new Intent(this, HistoryDetailAct.class);
-		startActivity(t);
+		Intent intent = new Intent(this, HistoryDetailAct.class);
+		startActivity(intent);
 	}
 }
