@@ -53,17 +53,17 @@ public class TradeHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View view = convertView;
 		ViewHolder holder;
-		if (localView == null) {
-			localView = LayoutInflater.from(context).inflate(
+		if (view == null) {
+			view = LayoutInflater.from(context).inflate(
 					R.layout.view_trade_history, null);
 			holder = new ViewHolder();
-			holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
-			holder.dateTv = (TextView) localView.findViewById(R.id.dateTv);
-			holder.amountTv = (TextView) localView.findViewById(R.id.amountTv);
+			holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
+			holder.dateTv = (TextView) view.findViewById(R.id.dateTv);
+			holder.amountTv = (TextView) view.findViewById(R.id.amountTv);
 		} else {
-			holder = (ViewHolder) localView.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		// getView is only called for positions below getCount, so data is non-null here.
 		JSONObject obj = data.optJSONObject(position);
@@ -71,8 +71,8 @@ public class TradeHistoryAdapter extends BaseAdapter {
 		holder.amountTv.setText(obj.optString("amount"));
 		holder.dateTv.setText(obj.optString("createDate"));
 		// The tag is set on every bind, so a recycled view always carries its holder.
-		localView.setTag(holder);
-		return localView;
+		view.setTag(holder);
+		return view;
 	}
 
 	class ViewHolder {
