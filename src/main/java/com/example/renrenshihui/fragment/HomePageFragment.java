@@ -274,9 +274,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.Rl_shop_manage:
-                Intent intent1 = new Intent(mContext, ShopManageAct.class);
+                Intent intentShopManage = new Intent(mContext, ShopManageAct.class);
                 // The result arrives in onActivityResult under the same GET_SHOP_TITLE code.
-                startActivityForResult(intent1, GET_SHOP_TITLE);
+                startActivityForResult(intentShopManage, GET_SHOP_TITLE);
                 break;
             case R.id.Rl_coupon_issue:
                 // Coupon issuing needs a store; a null or empty storeId opens the add-shop prompt
@@ -286,16 +286,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     showAddShopDialog();
                     return;
                 }
-                Intent intent2 = new Intent(mContext, IssueManageAct.class);
-                startActivity(intent2);
+                Intent intentIssueManage = new Intent(mContext, IssueManageAct.class);
+                startActivity(intentIssueManage);
                 break;
             case R.id.Rl_client_manage:
-                Intent intent3 = new Intent(mContext, ClientManageAct.class);
-                startActivity(intent3);
+                Intent intentClientManage = new Intent(mContext, ClientManageAct.class);
+                startActivity(intentClientManage);
                 break;
             case R.id.Rl_balance_query:
-                Intent intent4 = new Intent(mContext, AmountAct.class);
-                startActivity(intent4);
+                Intent intentAmount = new Intent(mContext, AmountAct.class);
+                startActivity(intentAmount);
                 break;
         }
     }

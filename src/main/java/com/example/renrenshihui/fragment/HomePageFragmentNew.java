@@ -365,10 +365,10 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 datePickerDialog();
                 break;
             case R.id.Rl_shop_manage: // 店铺管理
-                Intent intent1 = new Intent(mContext, ShopManageAct.class);
+                Intent intentShopManage = new Intent(mContext, ShopManageAct.class);
                 // Started for result so a picture changed there comes back through
                 // onActivityResult with GET_SHOP_TITLE.
-                startActivityForResult(intent1, GET_SHOP_TITLE);
+                startActivityForResult(intentShopManage, GET_SHOP_TITLE);
                 break;
             case R.id.Rl_coupon_issue: // 优惠券管理
                 // 未添加店铺，提示添加
@@ -378,19 +378,19 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                 if (storeId == null || storeId.length() <= 0) {
                     showAddShopDialog();
                 } else {
-                    Intent intent2 = new Intent(mContext, IssueManageAct.class);
-                    startActivity(intent2);
+                    Intent intentIssueManage = new Intent(mContext, IssueManageAct.class);
+                    startActivity(intentIssueManage);
                 }
                 break;
             case R.id.Rl_client_manage: // 客户管理
 
-                Intent intent3 = new Intent(mContext, ClientManageAct.class);
-                startActivity(intent3);
+                Intent intentClientManage = new Intent(mContext, ClientManageAct.class);
+                startActivity(intentClientManage);
                 break;
             case R.id.Rl_balance_query: // 账单查询
 
-                Intent intent4 = new Intent(mContext, AmountAct.class);
-                startActivity(intent4);
+                Intent intentAmount = new Intent(mContext, AmountAct.class);
+                startActivity(intentAmount);
                 break;
             case R.id.Cb_chart:
                 // Both branches refetch and rebuild the chart at once. setFragmentData here uses
