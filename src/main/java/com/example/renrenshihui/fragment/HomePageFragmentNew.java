@@ -291,11 +291,11 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
         rbToday = (RadioButton) view.findViewById(R.id.Rb_today);
         // Same view as chartLayout, and the container setFragmentData replaces into.
         rlChart = (RelativeLayout) view.findViewById(R.id.Rl_chart);
-        Calendar c1 = Calendar.getInstance();
-        SysYear = c1.get(Calendar.YEAR) + "";
+        Calendar c = Calendar.getInstance();
+        SysYear = c.get(Calendar.YEAR) + "";
         // Calendar.MONTH is zero-based, so 1 is added, and a single digit gets a leading zero.
         // Index 2 gives "3" and dateValue "<year>-03"; index 9 gives "<year>-10".
-        SysMonth = c1.get(Calendar.MONTH) + 1 + "";
+        SysMonth = c.get(Calendar.MONTH) + 1 + "";
         if (SysMonth.length() == 1) {
             dateValue = SysYear + "-0" + SysMonth;
         } else {
@@ -591,8 +591,8 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
      * 添加店铺提示
      */
     private void showAddShopDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
-        dialog.setTitle("提醒")
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);
+        builder.setTitle("提醒")
                 .setMessage("您尚未添加店铺,是否现在添加?")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -605,7 +605,7 @@ public class HomePageFragmentNew extends Fragment implements View.OnClickListene
                         startActivity(intent);
                     }
                 }).setNegativeButton("取消", null);
-        dialog.create().show();
+        builder.create().show();
     }
 
 }
