@@ -99,7 +99,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private int dataType = 1;
     private String timeType = "3";
 
-    private int[] chartDate;
+    private int[] chartData;
     private JSONObject visitData;
 
     @Override
@@ -391,7 +391,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         if ("SUCCESS".equals(resultCode)) {
                             if (cbChar.isChecked()) {
 
-                                chartDate = new int[]{30, 30, 30, 40, 50, 50, 50};
+                                chartData = new int[]{30, 30, 30, 40, 50, 50, 50};
 
                             } else {
                                 if (resultObj.getJSONObject("data").optString("dcount") != null && resultObj.getJSONObject("data").optString("dcount") != null) {
@@ -583,13 +583,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each call builds a new VisitFragment that replaces whatever is in Rl_chart. chartDate may
+     * Each call builds a new VisitFragment that replaces whatever is in Rl_chart. chartData may
      * still be null here. The argument keys "dateType" and "valueType" carry timeType and
      * dataType.
      */
     public void setFragmentData() {
         Bundle bundle = new Bundle();
-        bundle.putIntArray("chartData", chartDate);
+        bundle.putIntArray("chartData", chartData);
         bundle.putString("dateType", timeType);
         bundle.putInt("valueType", dataType);
 
