@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -234,8 +235,8 @@ public class CouponCheckAct extends BaseAct implements View.OnClickListener {
 					progressDialog.dismiss();
 				}
 				break;
-			// Message 101 shows a toast and closes the dialog without reading msg.obj.
-			case 101:
+			// A failed request shows a toast and closes the dialog without reading msg.obj.
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(CouponCheckAct.this, "网络连接失败",
 						Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.coupon.req.UpdateCouponReq;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.task.GetCouponTypeTask;
 import com.example.renrenshihui.task.ImgUploadTask;
 import com.example.renrenshihui.task.TaskCallBack;
@@ -215,7 +216,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(IssueCouponAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.norleria.rrsh.R;
@@ -72,7 +73,7 @@ public class OrderCheckAct extends BaseAct {
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(OrderCheckAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.norleria.rrsh.R;
 
@@ -131,7 +132,7 @@ public class CouponDetailsAct extends BaseAct {
 					progressDialog.cancel();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(CouponDetailsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.example.renrenshihui.adapter.CouponManageAdt;
 import com.example.renrenshihui.model.CouponMod;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.norleria.rrsh.R;
 
 import java.util.ArrayList;
@@ -279,7 +280,7 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(CouponManageAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;
