@@ -272,8 +272,7 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 					if ("SUCCESS".equals(result)) {
 						//删除后返回该页面并重新刷新优惠券列表,注意当前的优惠券处于哪种状态
 						onCheckedChanged(rgCouponManage, rgCouponManage.getCheckedRadioButtonId());
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(CouponManageAct.this, "成功删除", 0).show();
+						Toast.makeText(CouponManageAct.this, "成功删除", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

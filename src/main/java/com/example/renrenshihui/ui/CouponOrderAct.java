@@ -118,7 +118,7 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 			// EditTxtAct returns no "value" extra.
 			if (startTime.length() != 0 && endTime.length() != 0) {
 				if (details==null || details.trim().length() == 0) {
-					Toast.makeText(CouponOrderAct.this, "请填写规则说明", 0).show();
+					Toast.makeText(CouponOrderAct.this, "请填写规则说明", Toast.LENGTH_SHORT).show();
 				}
 				else{					
 					intent = new Intent();
@@ -131,7 +131,7 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 				}
 			}
 			else {
-				Toast.makeText(CouponOrderAct.this, "请填写使用时间", 0).show();
+				Toast.makeText(CouponOrderAct.this, "请填写使用时间", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
