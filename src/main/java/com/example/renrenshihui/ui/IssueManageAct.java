@@ -118,7 +118,7 @@ public class IssueManageAct extends BaseAct implements View.OnClickListener {
         super.initData();
         // The dialog must exist before the request is sent, because the handler dismisses it and
         // onActivityResult shows it again.
-        progressDialog = new ProgressDialog(this, 3);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setMessage("请稍候...");
         progressDialog.show();
 
