@@ -156,10 +156,10 @@ public class CouponManageAdt extends BaseAdapter {
 				
 				// The handlers use index, not position. The menu is only visible on the index row,
 				// so the two match when a button is tapped. The delete request goes to the host
-				// handler as what 5.
+				// handler as CouponManageAct.DELECT_COUPON.
 				Message msg = uiHandler.obtainMessage();
 				msg.obj = data.get(index).getCouponId();
-				msg.what = 5;
+				msg.what = CouponManageAct.DELECT_COUPON;
 				msg.sendToTarget();
 			}
 		});
