@@ -71,12 +71,11 @@ public class GroupedRadioButton extends RadioButton {
 		for (int i = 0, count = typedArray.getIndexCount(); i < count; i++) {
 			int attr = typedArray.getIndex(i);
 
-			// Index 0 is taken to be the group name attribute of the GroupedRadioButton styleable.
-			// Other attributes are ignored.
+			// Only the group name attribute is read. Other attributes are ignored.
 			switch (attr) {
 
 			// the group name attribute
-			case 0:
+			case R.styleable.GroupedRadioButton_group:
 				groupName = typedArray.getString(attr);
 				break;
 
