@@ -87,8 +87,8 @@ public class ContentSelectAct extends BaseAct implements AdapterView.OnItemClick
 							&& resultObj.optJSONArray("data") != null) {
 						// In this reply "data" is the array itself. The coupon reply nests its
 						// array under data.couponsList.
-						JSONArray couponList = resultObj.optJSONArray("data");
-						goodsAdt.setData(couponList);
+						JSONArray goodsDatas = resultObj.optJSONArray("data");
+						goodsAdt.setData(goodsDatas);
 						// Height is recomputed after setData so the measurement sees the new rows.
 						ContentSelectAct.setListViewHeightBasedOnChildren(goodsList);
 
