@@ -28,19 +28,19 @@ public class CouponAdt extends MyBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View view = convertView;
 		ViewHolder holder;
-		if (localView == null) {
-			localView = LayoutInflater.from(context).inflate(
+		if (view == null) {
+			view = LayoutInflater.from(context).inflate(
 					R.layout.view_contrive, null);
 			holder = new ViewHolder();
-			holder.oldPriceTv = (TextView) localView
+			holder.oldPriceTv = (TextView) view
 					.findViewById(R.id.oldPriceTv);
-			holder.iconIv = (ImageView) localView.findViewById(R.id.iconIv);
-			holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
-			holder.priceTv = (TextView) localView.findViewById(R.id.nowPriceTv);
+			holder.iconIv = (ImageView) view.findViewById(R.id.iconIv);
+			holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
+			holder.priceTv = (TextView) view.findViewById(R.id.nowPriceTv);
 		} else {
-			holder = (ViewHolder) localView.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		JSONObject data = (JSONObject) getItem(position);
 		holder.nameTv.setText(data.optString("couponsContent"));
@@ -48,8 +48,8 @@ public class CouponAdt extends MyBaseAdapter {
 		// This runs on every bind, recycled rows included, so the icon always follows the current
 		// position.
 		imageLoader.displayImage(couponImg, holder.iconIv);
-		localView.setTag(holder);
-		return localView;
+		view.setTag(holder);
+		return view;
 	}
 
 	class ViewHolder {
