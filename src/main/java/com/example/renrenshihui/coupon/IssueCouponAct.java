@@ -182,7 +182,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 										String resultCode = jsonObj.optString("result");//返回值
 										if("SUCCESS".equals(resultCode)){
 											MyApp.getIns().couponTypeData = jsonObj.optJSONArray("data");
-											typeStr = getTypeCode(typeCode);
+											typeStr = getTypeName(typeCode);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -192,7 +192,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 								@Override public void doFailed(String msg) {}
 							}).execute();
 						}else {
-							typeStr=getTypeCode(typeCode);
+							typeStr=getTypeName(typeCode);
 						}
 						String startTime = jsonObj.optJSONObject("data").optString("startDate");
 						String overTime = jsonObj.optJSONObject("data").optString("endDate");
@@ -227,7 +227,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 		
 	});
 	//根据优惠券类型编码获取类型名称
-		private String getTypeCode(String typeCode){
+		private String getTypeName(String typeCode){
 			JSONArray data = MyApp.getIns().couponTypeData;
 			if(data!=null){
 				for (int i = 0; i < data.length(); i++) {
@@ -520,7 +520,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 				// discount type.
 				updateCouponReq.setCouponsType(couponsType);
 				updateCouponReq.setDiscountType(couponsType);
-				typeStr = getTypeCode(couponsType);
+				typeStr = getTypeName(couponsType);
 				break;
 			case REQ_NUM://优惠券数量
 				String value = data.getStringExtra("value");
