@@ -32,7 +32,7 @@ public class CouponDetailsAct extends BaseAct {
 	private TextView tvAmount;
 	private TextView tvShopTime;
 	private TextView tvT1;
-	private String couponId;
+	private String couponCode;
 	private String storeId;
 	private ProgressDialog progressDialog;
 	private String content;
@@ -76,9 +76,9 @@ public class CouponDetailsAct extends BaseAct {
 	}
 
 	public void getData() {
-		// The "couponCode" extra is sent as the coupon id for the details request.
-		couponId = getIntent().getStringExtra("couponCode");
-		ConnectHelper.doGetCouponDetail(mHandler, couponId, GET_COUPON_DETAILS);
+		// The "couponCode" extra names the coupon in the details request.
+		couponCode = getIntent().getStringExtra("couponCode");
+		ConnectHelper.doGetCouponDetail(mHandler, couponCode, GET_COUPON_DETAILS);
 		storeId = MyApp.getIns().storeId;
 	}
 
