@@ -260,10 +260,10 @@ public class CouponManageAct extends BaseAct implements RadioGroup.OnCheckedChan
 				break;
 			case CouponManageAct.DELECT_COUPON:
 				//删除
-				String couponIdzhuang=(String) msg.obj;
+				String couponId=(String) msg.obj;
 				// msg.obj carries the coupon id. The server reply comes back to this handler as
 				// DELECT_COUPON_OK.
-				ConnectHelper.doDelectConpon(mHandler, couponIdzhuang, DELECT_COUPON_OK);
+				ConnectHelper.doDelectConpon(mHandler, couponId, DELECT_COUPON_OK);
 				break;
 			case DELECT_COUPON_OK:
 				try {
