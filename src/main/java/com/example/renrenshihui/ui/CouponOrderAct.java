@@ -71,12 +71,12 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 			// end time is chosen.
 			startTime = getFormartTime(hourOfDay) + ":" + getFormartTime(minute);
 			
-			TimePickerDialog startTimePick = new TimePickerDialog(
+			TimePickerDialog endTimePick = new TimePickerDialog(
 					CouponOrderAct.this,
 					TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT,
 					mDateSetListenerEnd, hour, min, true);
-			startTimePick.setTitle("设置结束时间");
-			startTimePick.show();
+			endTimePick.setTitle("设置结束时间");
+			endTimePick.show();
 			
 		}
 	};
