@@ -44,12 +44,12 @@ public class IssueManageAct extends BaseAct implements View.OnClickListener {
     Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg) {
-            switch (arg.what) {
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
                 case GET_RECODE_STATISTICS:
                     JSONObject obj = null;
                     try {
-                        obj = new JSONObject((String) arg.obj);
+                        obj = new JSONObject((String) msg.obj);
                         String result = obj.optString("result");
                         if ("SUCCESS".equals(result)) {
                             if (obj.optJSONObject("data") != null) {
