@@ -62,7 +62,7 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 	}
 	
 	// 时间选择-起始时间，选完后接着选择结束时间
-	public TimePickerDialog.OnTimeSetListener mDateSetListenerStart = new TimePickerDialog.OnTimeSetListener() {
+	public TimePickerDialog.OnTimeSetListener mTimeSetListenerStart = new TimePickerDialog.OnTimeSetListener() {
 		
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -74,7 +74,7 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 			TimePickerDialog endTimePick = new TimePickerDialog(
 					CouponOrderAct.this,
 					TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT,
-					mDateSetListenerEnd, hour, min, true);
+					mTimeSetListenerEnd, hour, min, true);
 			endTimePick.setTitle("设置结束时间");
 			endTimePick.show();
 			
@@ -82,7 +82,7 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 	};
 	
 	// 时间选择-结束时间
-	public TimePickerDialog.OnTimeSetListener mDateSetListenerEnd = new TimePickerDialog.OnTimeSetListener() {
+	public TimePickerDialog.OnTimeSetListener mTimeSetListenerEnd = new TimePickerDialog.OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -101,7 +101,7 @@ public class CouponOrderAct extends BaseAct implements View.OnClickListener {
 			startTimePick = new TimePickerDialog(
 					CouponOrderAct.this,
 					TimePickerDialog.THEME_DEVICE_DEFAULT_LIGHT,
-					mDateSetListenerStart, hour, min, true);
+					mTimeSetListenerStart, hour, min, true);
 			startTimePick.setTitle("设置起始时间");
 			startTimePick.show();
 			break;
