@@ -421,8 +421,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 				}
 			});
 			
-			AlertDialog alert2 = builder.create();
-			alert2.show();
+			builder.create().show();
 			
 			break;
 		case R.id.Iv_pic:
