@@ -254,7 +254,7 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 		// The starting intent must carry extras. Only "alter" selects edit mode; any other value
 		// publishes.
 		requestType = getIntent().getExtras().getString("type");
-		isAlter = "alter".equals(requestType) ? true:false;
+		isAlter = "alter".equals(requestType);
 		couponCode = getIntent().getExtras().getString("couponCode");
 		String couponId = getIntent().getExtras().getString("couponId");
 		// The couponCode extra is kept apart from couponsType: loadData fetches the coupon's
