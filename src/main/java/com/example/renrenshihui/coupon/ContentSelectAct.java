@@ -95,9 +95,7 @@ public class ContentSelectAct extends BaseAct implements AdapterView.OnItemClick
 					}
 
 				} catch (JSONException e) {
-					{
-						e.printStackTrace();
-					}
+					e.printStackTrace();
 				}
 				// goods loaded, now request the coupon list
 				ConnectHelper.doGetCouponList(mHandler, "1", GET_COUPON_LIST_USE);
@@ -117,9 +115,7 @@ public class ContentSelectAct extends BaseAct implements AdapterView.OnItemClick
 					}
 
 				} catch (JSONException e) {
-					{
-						e.printStackTrace();
-					}
+					e.printStackTrace();
 				} finally {
 					// This is the only dismiss, so the dialog stays up until the coupon reply
 					// arrives.
