@@ -46,7 +46,7 @@ public class CouponFragment extends Fragment
         mRenderer.setLabelsTextSize(30f);
         mRenderer.setLegendTextSize(20f);
         mRenderer.setPointSize(15f);
-        mRenderer.setYAxisMin(00);
+        mRenderer.setYAxisMin(0);
         // The top value 63 leaves headroom above the largest point, 50.
         mRenderer.setYAxisMax(63D);
         mRenderer.setYLabels(5);
