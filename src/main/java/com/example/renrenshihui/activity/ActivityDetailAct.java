@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.example.renrenshihui.Constant;
 import com.example.renrenshihui.goods.GoodsManageAct;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.example.renrenshihui.ui.EditTxtAct;
 import com.example.renrenshihui.utils.FileBuffUtils;
@@ -78,7 +79,7 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
                         progressDialog.dismiss();
                     }
                     break;
-                case 101:
+                case Const.CONST_REQ_FAILURE:
                     Toast.makeText(ActivityDetailAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     break;

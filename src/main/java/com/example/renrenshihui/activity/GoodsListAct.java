@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.norleria.rrsh.R;
 
@@ -91,7 +92,7 @@ public class GoodsListAct extends BaseAct implements AdapterView.OnItemClickList
                     progressDialog.dismiss();
                 }
                 break;
-            case 101:
+            case Const.CONST_REQ_FAILURE:
                 Toast.makeText(GoodsListAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 break;

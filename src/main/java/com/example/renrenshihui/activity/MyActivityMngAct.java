@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.norleria.rrsh.R;
@@ -115,7 +116,7 @@ public class MyActivityMngAct extends BaseAct implements AdapterView.OnItemClick
                     }
 
                     break;
-                case 101:
+                case Const.CONST_REQ_FAILURE:
                     Toast.makeText(MyActivityMngAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     break;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.face.JazzyViewPager;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleria.rrsh.R;
@@ -143,7 +144,7 @@ public class GoodsDetailAct extends BaseAct {
 						progressDialog.dismiss();
 					}
 					break;
-				case 101:
+				case Const.CONST_REQ_FAILURE:
 					Toast.makeText(GoodsDetailAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 					break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.ui.BaseAct;
 import com.norleria.rrsh.R;
 
@@ -204,7 +205,7 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 					ConnectHelper.doDelectGoods(mHandler, goodsId, REQ_DEL_GOODS);
 					break;
 
-				case 101:
+				case Const.CONST_REQ_FAILURE:
 					Toast.makeText(GoodsManageAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 					break;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.adapter.ActivityGoodsAdt;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.norleria.rrsh.R;
 
@@ -90,7 +91,7 @@ public class ActivityMngAct extends BaseAct{
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(ActivityMngAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.adapter.ClassAdt;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.norleria.rrsh.R;
 
 import org.json.JSONArray;
@@ -52,7 +53,7 @@ public class GoodsClassAct extends BaseAct implements AdapterView.OnItemClickLis
 				}
 
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(GoodsClassAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.adapter.TypeAdt;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.norleria.rrsh.R;
 
 import org.json.JSONArray;
@@ -60,7 +61,7 @@ public class GoodsTypeAct extends BaseAct implements AdapterView.OnItemClickList
 
 	/**
 	 * Handles replies whose msg.what matches the request code given to doGetGoodsType, and the
-	 * request failure (101). The reply text is expected as a String in msg.obj.
+	 * request failure. The reply text is expected as a String in msg.obj.
 	 */
 	private Handler myHandler = new Handler(new Handler.Callback() {
 
@@ -92,7 +93,7 @@ public class GoodsTypeAct extends BaseAct implements AdapterView.OnItemClickList
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(GoodsTypeAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.utils.BitmapUtil;
 import com.example.renrenshihui.view.PopupSelectWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -575,7 +576,7 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				Toast.makeText(IssueGoodsAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				break;

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.location.LocationAct;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.utils.BitmapUtil;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -526,7 +527,7 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				progressDialog.dismiss();
 				Toast.makeText(ShopInfoAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				break;

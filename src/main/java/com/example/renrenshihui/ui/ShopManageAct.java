@@ -19,6 +19,7 @@ import com.example.renrenshihui.MyApp;
 import com.example.renrenshihui.adapter.ShopManageListAdt;
 import com.example.renrenshihui.model.ShopMod;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.utils.FileBuffUtils;
 import com.norleria.rrsh.R;
 
@@ -139,8 +140,8 @@ public class ShopManageAct extends Activity implements View.OnClickListener,
 				}
 				break;
 
-			// The 101 code shows a toast and closes the screen. Any other code is ignored.
-			case 101:
+			// A request failure shows a toast and closes the screen. Any other code is ignored.
+			case Const.CONST_REQ_FAILURE:
 				progressDialog.dismiss();
 				Toast.makeText(ShopManageAct.this, "获取失败", Toast.LENGTH_SHORT)
 						.show();

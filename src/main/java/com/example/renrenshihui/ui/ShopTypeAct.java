@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.renrenshihui.adapter.ShopTypeSectionedAdapter;
 import com.example.renrenshihui.net.ConnectHelper;
+import com.example.renrenshihui.net.Const;
 import com.example.renrenshihui.shop.ChildClickListener;
 import com.example.renrenshihui.shop.ShopTypeEntity;
 import com.example.renrenshihui.utils.StringTools;
@@ -173,7 +174,7 @@ public class ShopTypeAct extends BaseAct implements
 					progressDialog.dismiss();
 				}
 				break;
-			case 101:
+			case Const.CONST_REQ_FAILURE:
 				progressDialog.dismiss();
 				Toast.makeText(ShopTypeAct.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				break;
