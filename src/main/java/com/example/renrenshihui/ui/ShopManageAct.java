@@ -56,7 +56,7 @@ public class ShopManageAct extends Activity implements View.OnClickListener,
 		title.setText("店铺管理");
 		// The shop list reply is handled through myHandler on the main looper, after onCreate
 		// returns, so assigning the dialog after getData() still comes before it is dismissed.
-		progressDialog = new ProgressDialog(this, 3);
+		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setMessage("请稍候...");
 		progressDialog.show();
 	}
