@@ -185,14 +185,14 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
             public void callBack(String type) {
                 switch (type) {
                     case "1":
-                        Intent intent2 = new Intent(ActivityDetailAct.this, EditTxtAct.class);
-                        intent2.putExtra("type", 1);
-                        intent2.putExtra("hint", "请输入赠送物品的说明");
-                        intent2.putExtra("title", "赠送说明");
-                        intent2.putExtra("value", paramViews1.getText().toString());
-                        intent2.putExtra("maxLength", 20);//max is 20
-                        intent2.putExtra("inputType", 1);
-                        ActivityDetailAct.this.startActivityForResult(intent2, ACTION_SET_DETAILS);
+                        Intent detailsIntent = new Intent(ActivityDetailAct.this, EditTxtAct.class);
+                        detailsIntent.putExtra("type", 1);
+                        detailsIntent.putExtra("hint", "请输入赠送物品的说明");
+                        detailsIntent.putExtra("title", "赠送说明");
+                        detailsIntent.putExtra("value", paramViews1.getText().toString());
+                        detailsIntent.putExtra("maxLength", 20);//max is 20
+                        detailsIntent.putExtra("inputType", 1);
+                        ActivityDetailAct.this.startActivityForResult(detailsIntent, ACTION_SET_DETAILS);
                         break;
                     case "2":
                         Intent intent = new Intent(ActivityDetailAct.this, CouponListAct.class);
@@ -222,14 +222,14 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
                 startActivityForResult(intent, ACTION_SET_NAME);
                 break;
             case R.id.Rl_limit_count:
-                Intent intent2 = new Intent(this, EditTxtAct.class);
-                intent2.putExtra("type", 1);
-                intent2.putExtra("hint", "请输入优惠券数量");
-                intent2.putExtra("title", "优惠券数量");
-                intent2.putExtra("value", Tv_limit_count.getText().toString());
-                intent2.putExtra("maxLength", 7);
-                intent2.putExtra("inputType", 2);
-                startActivityForResult(intent2, ACTION_SET_LIMIT_COUNT);
+                Intent countIntent = new Intent(this, EditTxtAct.class);
+                countIntent.putExtra("type", 1);
+                countIntent.putExtra("hint", "请输入优惠券数量");
+                countIntent.putExtra("title", "优惠券数量");
+                countIntent.putExtra("value", Tv_limit_count.getText().toString());
+                countIntent.putExtra("maxLength", 7);
+                countIntent.putExtra("inputType", 2);
+                startActivityForResult(countIntent, ACTION_SET_LIMIT_COUNT);
                 break;
             case R.id.Rl_start_time:
                 Calendar calendar = Calendar.getInstance();
@@ -274,12 +274,12 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
                 }, year1, month1, day1).show();
                 break;
             case R.id.Rl_discribe:
-                Intent intent5 = new Intent(this, EditTxtAct.class);
-                intent5.putExtra("type", 2);
-                intent5.putExtra("value", Tv_discribe.getText());
-                intent5.putExtra("hint", "请输入活动描述");
-                intent5.putExtra("title", "活动描述");
-                startActivityForResult(intent5, ACTION_SET_DISCRIBE);
+                Intent describeIntent = new Intent(this, EditTxtAct.class);
+                describeIntent.putExtra("type", 2);
+                describeIntent.putExtra("value", Tv_discribe.getText());
+                describeIntent.putExtra("hint", "请输入活动描述");
+                describeIntent.putExtra("title", "活动描述");
+                startActivityForResult(describeIntent, ACTION_SET_DISCRIBE);
                 break;
             case R.id.Bt_issue:
                 subReq();

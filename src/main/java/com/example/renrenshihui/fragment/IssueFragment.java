@@ -69,9 +69,9 @@ public class IssueFragment extends Fragment implements View.OnClickListener{
         		showAddShopDialog();	
 				return ;
 			}
-        	Intent intent2=new Intent(mContext,IssueCouponAct.class);
-        	intent2.putExtra("type","add");
-        	startActivity(intent2);
+        	Intent intentIssueCoupon=new Intent(mContext,IssueCouponAct.class);
+        	intentIssueCoupon.putExtra("type","add");
+        	startActivity(intentIssueCoupon);
         	break;
         	
         case R.id.Bt_goods:
@@ -79,8 +79,8 @@ public class IssueFragment extends Fragment implements View.OnClickListener{
         		showAddShopDialog();	
 				return ;
 			}
-        	Intent intent3 = new Intent(mContext, IssueGoodsAct.class);
-            startActivity(intent3);
+        	Intent intentIssueGoods = new Intent(mContext, IssueGoodsAct.class);
+            startActivity(intentIssueGoods);
             break;	
         case R.id.Bt_activity:
         	Intent intentActivityMng=new Intent(mContext,ActivityManagerAct.class);

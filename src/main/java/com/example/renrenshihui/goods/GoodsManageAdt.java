@@ -133,11 +133,11 @@ public class GoodsManageAdt extends BaseAdapter implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.Tv_details:
-				Intent intent2 = new Intent(context, CouponDetailsAct.class);
+				Intent detailsIntent = new Intent(context, CouponDetailsAct.class);
 				// index must point at a row. The buttons are visible only on the expanded row, and
 				// that row sets index.
-				intent2.putExtra("couponId", data.get(index).getCouponId());
-				context.startActivity(intent2);
+				detailsIntent.putExtra("couponId", data.get(index).getCouponId());
+				context.startActivity(detailsIntent);
 				break;
 				
 			case R.id.Tv_push:
@@ -146,10 +146,10 @@ public class GoodsManageAdt extends BaseAdapter implements View.OnClickListener 
 				break;
 				
 			case R.id.Tv_edit:
-				Intent intent1 = new Intent(context, IssueCouponAct.class); 
-				intent1.putExtra("type", "alter");
-				intent1.putExtra("couponId", data.get(index).getCouponId());
-				context.startActivity(intent1);
+				Intent editIntent = new Intent(context, IssueCouponAct.class); 
+				editIntent.putExtra("type", "alter");
+				editIntent.putExtra("couponId", data.get(index).getCouponId());
+				context.startActivity(editIntent);
 				break;
 				
 			case R.id.Tv_delete:

@@ -593,13 +593,13 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     			}
 
     		});
-    		Button bt1 = (Button) view
+    		Button cameraBtn = (Button) view
     				.findViewById(R.id.item_popupwindows_camera);
-    		Button bt2 = (Button) view
+    		Button photoBtn = (Button) view
     				.findViewById(R.id.item_popupwindows_Photo);
-    		Button bt3 = (Button) view
+    		Button cancelBtn = (Button) view
     				.findViewById(R.id.item_popupwindows_cancel);
-    		bt1.setOnClickListener(new View.OnClickListener() {
+    		cameraBtn.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				// The picker is started before the window is dismissed. Each button closes the
     				// popup after acting.
@@ -607,13 +607,13 @@ Environment.getExternalStorageDirectory().getAbsolutePath()+"/smallImg.png";
     				dismiss();
     			}
     		});
-    		bt2.setOnClickListener(new View.OnClickListener() {
+    		photoBtn.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				takePicture(TAKE_FROM_STOCK);
     				dismiss();
     			}
     		});
-    		bt3.setOnClickListener(new View.OnClickListener() {
+    		cancelBtn.setOnClickListener(new View.OnClickListener() {
     			public void onClick(View v) {
     				dismiss();
     			}
