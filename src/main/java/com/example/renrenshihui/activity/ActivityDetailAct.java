@@ -343,10 +343,10 @@ public class ActivityDetailAct extends BaseAct implements View.OnClickListener {
                 case ACTION_GET_GOODS:
                     try {
                         String goodsId = data.getStringExtra("id");
-                        String couponsContent = data.getStringExtra("name");
-                        paramViews1.setText(couponsContent);
+                        String goodsName = data.getStringExtra("name");
+                        paramViews1.setText(goodsName);
                         paramObj.put("goodId", goodsId);
-                        paramObj.put("gname", couponsContent);
+                        paramObj.put("gname", goodsName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -260,10 +260,10 @@ public class ActivityManagerAct extends BaseAct implements View.OnClickListener 
             case ACTION_GET_GOODS:
                 try {
                     String goodsId = data.getStringExtra("id");
-                    String couponsContent = data.getStringExtra("name");
-                    describeTv.setText(couponsContent);
+                    String goodsName = data.getStringExtra("name");
+                    describeTv.setText(goodsName);
                     paramObj.put("goodId", goodsId);
-                    paramObj.put("gname", couponsContent);
+                    paramObj.put("gname", goodsName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -78,8 +78,8 @@ public class GoodsListAct extends BaseAct implements AdapterView.OnItemClickList
                     String resultCode = resultObj.optString("result");
                     if ("SUCCESS".equals(resultCode)) {
                         // Unlike the coupon list, data here is the array itself.
-                        JSONArray couponList = resultObj.optJSONArray("data");
-                        goodsAdt.setData(couponList);
+                        JSONArray goodsDatas = resultObj.optJSONArray("data");
+                        goodsAdt.setData(goodsDatas);
                     } else {
                         // On failure the server's msg is shown and the list keeps what it had.
                         Toast.makeText(GoodsListAct.this, resultObj.optString("msg"), Toast.LENGTH_SHORT).show();

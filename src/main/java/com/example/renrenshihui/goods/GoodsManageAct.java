@@ -150,9 +150,9 @@ public class GoodsManageAct extends BaseAct implements RadioGroup.OnCheckedChang
 						String resultCode = resultObj.optString("result");
 						if ("SUCCESS".equals(resultCode)) {
 							if (resultObj.optJSONArray("data") != null) {
-								JSONArray couponList = resultObj.optJSONArray("data");
+								JSONArray goodsList = resultObj.optJSONArray("data");
 
-								adapter.setData(couponList);
+								adapter.setData(goodsList);
 								// Clears the open menu, because the old position may point at a
 								// different item in the new list.
 								adapter.setIndex(-1);

@@ -342,8 +342,8 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 				goodsType = data.getStringExtra("goodTypeName");
 				goodsTypeId = data.getStringExtra("goodTypeCode");
 				goodsClassCode = data.getStringExtra("goodsClassCode");
-				TextView overTimeTv = (TextView)findViewById(R.id.Tv_over_time);
-				overTimeTv.setText(goodsType);
+				TextView goodsTypeTv = (TextView)findViewById(R.id.Tv_over_time);
+				goodsTypeTv.setText(goodsType);
 				break;
 			}
 		}
@@ -502,8 +502,8 @@ public class IssueGoodsAct extends BaseAct implements OnClickListener{
 						tvName.setText(goodsName);
 						tvOldPrice.setText(oldPrice);
 						tvNewPrice.setText(newPrice);
-						final TextView overTimeTv = (TextView)findViewById(R.id.Tv_over_time);
-						overTimeTv.setText(goodsType);
+						final TextView goodsTypeTv = (TextView)findViewById(R.id.Tv_over_time);
+						goodsTypeTv.setText(goodsType);
 						tvDetails.setText(goodsDetail);
 						imageLoader.displayImage(goodsImg, ivPic);
 						
