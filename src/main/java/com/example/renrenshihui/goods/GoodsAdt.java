@@ -50,9 +50,9 @@ public class GoodsAdt extends MyBaseAdapter {
     private ImageLoader imageLoader;
     private Handler uiHandler;
 
-    public GoodsAdt(Context context, Handler imageHandler) {
+    public GoodsAdt(Context context, Handler uiHandler) {
         super(context);
-        this.uiHandler = imageHandler;
+        this.uiHandler = uiHandler;
         imageLoader = ImageLoader.getInstance();
     }
 
