@@ -90,7 +90,7 @@ public class QQShareTools {
         }
         mTencent.shareToQzone(activity,params,uiListener);
     }
-    private void sfds(){
+    private void buildSampleQzoneParams(){
         final Bundle params = new Bundle();
         int type = 1;
         params.putInt("req_type", type);
