@@ -29,27 +29,27 @@ public class CouponAdt extends MyBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled. A holder is built only for a new row and is kept in the tag, so
         // reused rows take it from there.
-        View localView = convertView;
+        View view = convertView;
         ViewHolder holder = null;
-        if (localView == null) {
+        if (view == null) {
             // Shares view_contrive with GoodsAdt. Only the name and the image are filled; the
             // price views stay as the layout defines them.
-            localView = LayoutInflater.from(context).inflate(R.layout.view_contrive, null);
+            view = LayoutInflater.from(context).inflate(R.layout.view_contrive, null);
             holder = new ViewHolder();
-            holder.oldPriceTv = (TextView) localView.findViewById(R.id.oldPriceTv);
-            holder.iconIv = (ImageView) localView.findViewById(R.id.iconIv);
-            holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
-            holder.priceTv = (TextView) localView.findViewById(R.id.nowPriceTv);
+            holder.oldPriceTv = (TextView) view.findViewById(R.id.oldPriceTv);
+            holder.iconIv = (ImageView) view.findViewById(R.id.iconIv);
+            holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
+            holder.priceTv = (TextView) view.findViewById(R.id.nowPriceTv);
         } else {
-            holder = (ViewHolder) localView.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         JSONObject data = (JSONObject) getItem(position);
         holder.nameTv.setText(data.optString("couponsContent"));
         String couponImg = data.optString("couponImg");
         // couponImg is used as the image URL, and ImageLoader fills iconIv with it.
         imageLoader.displayImage(couponImg, holder.iconIv);
-        localView.setTag(holder);
-        return localView;
+        view.setTag(holder);
+        return view;
     }
     
     class ViewHolder {

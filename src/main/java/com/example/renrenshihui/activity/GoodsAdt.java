@@ -30,18 +30,18 @@ public class GoodsAdt extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View localView = convertView;
+        View view = convertView;
         ViewHolder holder = null;
-        if (localView == null) {
+        if (view == null) {
             // Shares view_contrive with CouponAdt. Only the name and the image are filled here.
-            localView = LayoutInflater.from(context).inflate(R.layout.view_contrive, null);
+            view = LayoutInflater.from(context).inflate(R.layout.view_contrive, null);
             holder = new ViewHolder();
-            holder.oldPriceTv = (TextView) localView.findViewById(R.id.oldPriceTv);
-            holder.iconIv = (ImageView) localView.findViewById(R.id.iconIv);
-            holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
-            holder.priceTv = (TextView) localView.findViewById(R.id.nowPriceTv);
+            holder.oldPriceTv = (TextView) view.findViewById(R.id.oldPriceTv);
+            holder.iconIv = (ImageView) view.findViewById(R.id.iconIv);
+            holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
+            holder.priceTv = (TextView) view.findViewById(R.id.nowPriceTv);
         } else {
-            holder = (ViewHolder) localView.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         JSONObject data = (JSONObject) getItem(position);
         holder.nameTv.setText(data.optString("goodsName"));
@@ -49,8 +49,8 @@ public class GoodsAdt extends MyBaseAdapter {
         String goodIconImgUrl = data.optString("goodIconImgUrl");
         // goodIconImgUrl is used as the image URL for iconIv.
         imageLoader.displayImage(goodIconImgUrl, holder.iconIv);
-        localView.setTag(holder);
-        return localView;
+        view.setTag(holder);
+        return view;
     }
 
     class ViewHolder {

@@ -24,24 +24,24 @@ public class MyActivityAdt extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View localView = convertView;
+        View view = convertView;
         ViewHolder holder = null;
         // Rows are recycled. A holder is built only for a new row and is kept in the tag for
         // reuse.
-        if (localView == null) {
-            localView = LayoutInflater.from(context).inflate(R.layout.view_my_activity, null);
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.view_my_activity, null);
             holder = new ViewHolder();
-            holder.iconIv = (ImageView) localView.findViewById(R.id.iconIv);
-            holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
-            holder.countTv = (TextView) localView.findViewById(R.id.countTv);
+            holder.iconIv = (ImageView) view.findViewById(R.id.iconIv);
+            holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
+            holder.countTv = (TextView) view.findViewById(R.id.countTv);
         } else {
-            holder = (ViewHolder) localView.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         JSONObject data = (JSONObject) getItem(position);
         // Only the name is filled; iconIv and countTv keep the layout's contents.
         holder.nameTv.setText(data.optString("name"));
-        localView.setTag(holder);
-        return localView;
+        view.setTag(holder);
+        return view;
     }
 
     class ViewHolder {

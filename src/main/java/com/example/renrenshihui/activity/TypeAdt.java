@@ -23,21 +23,21 @@ public class TypeAdt extends MyBaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View view = convertView;
 		ViewHolder holder = null;
-		if (localView == null) {
-			localView = LayoutInflater.from(context).inflate(R.layout.view_type, null);
+		if (view == null) {
+			view = LayoutInflater.from(context).inflate(R.layout.view_type, null);
 			holder = new ViewHolder();
-			holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
+			holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
 			
 		} else {
-			holder = (ViewHolder) localView.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		JSONObject obj = (JSONObject) getItem(position);
         holder.nameTv.setText(obj.optString("name"));
    
-		localView.setTag(holder);
-		return localView;
+		view.setTag(holder);
+		return view;
 	}
 
 }

@@ -21,22 +21,22 @@ public class TypeAdt extends MyBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View view = convertView;
 		ViewHolder holder;
-		if (localView == null) {
-			localView = LayoutInflater.from(context).inflate(
+		if (view == null) {
+			view = LayoutInflater.from(context).inflate(
 					R.layout.view_type, null);
 			holder = new ViewHolder();
-			holder.idTv = (TextView) localView.findViewById(R.id.idTv);
-			holder.nameTv = (TextView) localView.findViewById(R.id.nameTv);
+			holder.idTv = (TextView) view.findViewById(R.id.idTv);
+			holder.nameTv = (TextView) view.findViewById(R.id.nameTv);
 		} else {
-			holder = (ViewHolder) localView.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 		// Each item must be a JSON object, or the cast and optString fail.
 		JSONObject obj = (JSONObject) getItem(position);
 		holder.nameTv.setText(obj.optString("goodTypeName"));
-		localView.setTag(holder);
-		return localView;
+		view.setTag(holder);
+		return view;
 	}
 
 	class ViewHolder {
