@@ -358,10 +358,10 @@ public class IssueCouponAct extends BaseAct implements OnClickListener{
 			startActivityForResult(intentOrder, REQ_ORDER);
 			break;
 		case R.id.Rl_start_time:
-			new DatePickerDialog(IssueCouponAct.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, mDateSetListenerS,mYear, mMonth, mDay).show();
+			new DatePickerDialog(IssueCouponAct.this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, mDateSetListenerS,mYear, mMonth, mDay).show();
 			break;
 		case R.id.Rl_over_time:
-			new DatePickerDialog(IssueCouponAct.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, mDateSetListenerO,mYear, mMonth, mDay).show();
+			new DatePickerDialog(IssueCouponAct.this, DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT, mDateSetListenerO,mYear, mMonth, mDay).show();
 			break;
 		case R.id.Rl_content:
 			Intent intentContent=new Intent(IssueCouponAct.this, CouponDetailAct.class);
